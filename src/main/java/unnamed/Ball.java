@@ -24,7 +24,7 @@ public final class Ball {
         Ball other = (Ball) o;
         // Doubles go through Double.compare, so NaN equals NaN and 0.0 differs from -0.0, which
         // keeps equals consistent with the Double.hashCode terms below.
-        if (this.posX != other.posX || this.posY != other.posY || this.pivotX != other.pivotX || this.pivotY != other.pivotY || !ObjectUtil.areEqual(this.heading, other.heading) || this.drawing != other.drawing || this.startX != other.startX || this.startY != other.startY || Double.compare(this.acc, other.acc) != 0 || Double.compare(this.still, other.still) != 0 || this.count != other.count) {
+        if (this.posX != other.posX || this.posY != other.posY || this.pivotX != other.pivotX || this.pivotY != other.pivotY || !Util.areEqual(this.heading, other.heading) || this.drawing != other.drawing || this.startX != other.startX || this.startY != other.startY || Double.compare(this.acc, other.acc) != 0 || Double.compare(this.still, other.still) != 0 || this.count != other.count) {
           return false;
         }
       } else {

@@ -27,7 +27,7 @@ public final class Bouncer {
   public double spread;
   public double velocityX;
   public double velocityY;
-  public final double frameTime;
+  public double frameTime;
   public final double reach;
   public final double maxRange;
   public final double minWire;
@@ -43,7 +43,7 @@ public final class Bouncer {
     this.x = random.nextDouble(0.3, 0.7) * gw;
     this.y = random.nextDouble(0.3, 0.7) * gh;
     this.angle = random.nextDouble(0.0, 6.283185307179586);
-    this.wires = EmptyList.EMPTY;
+    this.wires = EmptyList.INSTANCE;
     this.outgoing = this.wires;
     this.age = random.nextDouble(0.0, 10.0);
     this.speed = 150.0 / cell * config.speed;

@@ -3,7 +3,7 @@
  * the backing by the kind byte fixed at construction. Every method except containsAll branches on
  * kind. For kind 0, mutators throw UnsupportedOperationException with a message, and queries read
  * the array directly. Otherwise, queries and removals delegate to IndexedList's size, isEmpty,
- * get, indexOf, removeAt and clear. add and addAll throw for both kinds.
+ * valueAt, indexOf, removeAt and clear. add and addAll throw for both kinds.
  */
 package unnamed;
 
@@ -122,7 +122,7 @@ public final class CollectionAdapter implements Collection {
     // [a,b,c] and b removed at 1, index returns to 1 and size becomes 2, so c is checked next and
     // the loop stops at the new end.
     for (int index = 0, size = list.size; index < size; index++) {
-      Object element = list.get(index);
+      Object element = list.valueAt(index);
       if (collection.contains(element)) {
         list.removeAt(index);
         index--;
@@ -144,7 +144,7 @@ public final class CollectionAdapter implements Collection {
     // Same step-back as in removeAll: after a removal the shifted element at the same index is
     // tested, and j tracks the shrinking size.
     for (int index = 0, j = list.size; index < j; index++) {
-      if (!collection2.contains(list.get(index))) {
+      if (!collection2.contains(list.valueAt(index))) {
         list.removeAt(index);
         index--;
         j--;
@@ -175,7 +175,7 @@ public final class CollectionAdapter implements Collection {
       ? (Object[]) Array.newInstance(a.getClass().getComponentType(), size)
       : a;
     for (int i = 0; i < size; i++) {
-      res[i] = list.get(i);
+      res[i] = list.valueAt(i);
     }
     // When the given array is longer than the list, the slot right after the last element is set
     // to null to mark the end, as Collection.toArray requires.
@@ -199,7 +199,7 @@ public final class CollectionAdapter implements Collection {
     int size = list.size;
     Object[] result = new Object[size];
     for (int i = 0; i < size; i++) {
-      result[i] = list.get(i);
+      result[i] = list.valueAt(i);
     }
     return result;
   }

@@ -233,7 +233,7 @@ public final class GameEngine {
 
         for (int seedIdx = 0; seedIdx < seedCount; seedIdx++) {
             if (seedIdx < 0) {
-                CollectionChecks.throwIndexOverflow();
+                ArrayUtil.throwIndexOverflow();
             }
             Pair seedPair = (Pair) seeds.get(seedIdx);
 
@@ -377,7 +377,7 @@ public final class GameEngine {
 
             for (Object element : current) {
                 boolean keep = true;
-                if (!removed && CollectionUtils.areEqual(element, it)) {
+                if (!removed && Util.areEqual(element, it)) {
                     keep = false;
                     removed = true;
                 }
@@ -395,7 +395,7 @@ public final class GameEngine {
             // phases 0, 0.25, 0.5, 0.75 and 1, including both ends.
             points.add(new Pair(it.x, it.y));
 
-            for (Object edgeObj : it.rays) {
+            for (Object edgeObj : it.wires) {
                 Edge within = (Edge) edgeObj;
                 for (int sample = 0; sample < 5; sample++) {
                     double phase = sample / 4.0d;
@@ -417,7 +417,7 @@ public final class GameEngine {
                 // 1.5 on each axis.
                 board.addWeight(px, py, 200);
                 for (int burst = 0; burst < 3; burst++) {
-                    board.addWeight(px + random.between(-1.5d, 1.5d), py + random.between(-1.5d, 1.5d), 120);
+                    board.addWeight(px + random.nextDouble(-1.5d, 1.5d), py + random.nextDouble(-1.5d, 1.5d), 120);
                 }
             }
 
@@ -426,18 +426,18 @@ public final class GameEngine {
                 // 140 particles are spawned from random burst points. The angle is uniform over a
                 // full turn in radians, and the speed is 4 to 44 units, squared toward the low
                 // end.
-                Pair point = (Pair) points.get(random.nextIndex(points.size()));
+                Pair point = (Pair) points.get(random.nextInt(points.size()));
 
                 double px = ((Number) point.first).doubleValue();
                 double py = ((Number) point.second).doubleValue();
-                double heading = random.between(0.0d, 6.283185307179586d);
+                double heading = random.nextDouble(0.0d, 6.283185307179586d);
                 double speed = 4.0d + (Math.pow(random.nextDouble(), 2.0d) * 40.0d);
                 effects.add(new Particle(px,
                         py,
                         Math.cos(heading) * speed,
                         Math.sin(heading) * speed,
-                        random.between(0.3d, 1.1d),
-                        random.between(0.4d, 1.2d)));
+                        random.nextDouble(0.3d, 1.1d),
+                        random.nextDouble(0.4d, 1.2d)));
 
                 burst++;
             }
@@ -453,7 +453,7 @@ public final class GameEngine {
         // changed counts the trail cells plus the claimed open cells, measured per mille of the
         // playable area. With 40 changed cells on a 20 by 15 board with perimeter 66, 40/234*1000
         // rounds to 171, and step 5 gives 855 ms.
-        int areaGain = CollectionUtils.roundToInt((double) claimedDelta / (this.width * this.height - this.board.perimeter) * 1000.0d);
+        int areaGain = Util.roundToInt((double) claimedDelta / (this.width * this.height - this.board.perimeter) * 1000.0d);
         int timeBonus = areaGain * step;
 
         addTime(timeBonus);
@@ -516,7 +516,7 @@ public final class GameEngine {
 
         // Reports the claim as whole percentage points of fill: going from 0.42 to 0.51 gives 9.
         // No event is sent when the rounded value is 0.
-        int claimedCount = CollectionUtils.roundToInt(delta * 100.0d);
+        int claimedCount = Util.roundToInt(delta * 100.0d);
 
         if (claimedCount > 0) {
             events.add(new ClaimEvent(claimedCount, timeBonus, step, difficulty, ball.posX, ball.posY));
@@ -527,7 +527,7 @@ public final class GameEngine {
         if (fillNow >= 0.75d) {
             phase = GamePhase.CLEAR;
             timeScale = 2.0d;
-            events.add(new ClearEvent(CollectionUtils.roundToInt(fillNow * 100.0d), elapsedMs));
+            events.add(new ClearEvent(Util.roundToInt(fillNow * 100.0d), elapsedMs));
         }
     }
 
@@ -547,7 +547,7 @@ public final class GameEngine {
             Creeper creeper = (Creeper) obj;
 
             for (int k = 0; k < 9; k++) {
-                Object point = creeper.pointAt(k);
+                Object point = creeper.trailPoint(k);
                 Pair p = (Pair) point;
                 int px = ((Number) p.first).intValue();
                 int py = ((Number) p.second).intValue();
@@ -642,7 +642,7 @@ public final class GameEngine {
 
         // New creepers keep the turning direction of the first existing creeper; with none, it is
         // chosen randomly as 1 or -1.
-        int dirHint = firstHint != null ? firstHint.direction
+        int dirHint = firstHint != null ? firstHint.turnSign
                 : (random.nextBoolean() ? 1 : -1);
         Pair[] targets = new Pair[1];
         Ball ball = player;

@@ -1,5 +1,6 @@
 /*
- * Holds rendering state (pixel buffer, tile size, offsets, bitmap, grid) and fixed RGB palettes.
+ * Holds rendering state (pixel buffer, tile size, offsets, bitmap, grid, the change count and
+ * multiplier last painted) and fixed RGB palettes.
  * No drawing logic is defined here.
  */
 package unnamed;
@@ -22,4 +23,7 @@ public final class Renderer {
   public int offsetY;
   public Bitmap bitmap;
   public Grid grid;
+  public int lastChanges;
+  public int lastDifficulty;
+  public int difficulty;
 }

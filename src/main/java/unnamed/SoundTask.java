@@ -76,7 +76,7 @@ public final class SoundTask implements Runnable {
             SoundTarget extraLifeSound = new SoundTarget();
             // Four square notes of 0.14 s each start at 0.25, 0.34, 0.43 and 0.52 s, so each
             // overlaps the next by 0.05 s and the buffer ends near 0.66 s.
-            Iterator notes = CollectionUtils.listOf(new Double[]{784.0, 988.0, 1175.0, 1568.0}).iterator();
+            Iterator notes = ArrayUtil.asList(new Double[]{784.0, 988.0, 1175.0, 1568.0}).iterator();
             int noteIndex = 0;
 
             while (notes.hasNext()) {

@@ -5,7 +5,7 @@
  * and turns a running level when the display rotates. It then advances particles, the ball,
  * creepers and wyrms on the shared GameEngine and drains the engine's event list into handleEvent,
  * which plays sounds and haptics and queues popups or overlay messages. onDraw renders from the
- * same fields, and onTouchEvent turns drags into an eight-way steering Vector in game.input and
+ * same fields, and onTouchEvent turns drags into an eight-way steering Vector in game.queuedDirection and
  * runs the initials entry. Score loading and upload go through TaskRunner's executor with callback
  * objects.
  */
@@ -44,7 +44,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
      * line is drawn in gold.
      */
     public static final Message TITLE_MESSAGE = new Message("WYRMFIELD",
-            ListFactory.listOf(new String[]{"Drag anywhere to steer. The ball", "runs along the edges on its own.", "",
+            ArrayUtil.asList(new String[]{"Drag anywhere to steer. The ball", "runs along the edges on its own.", "",
                     "Push into the field to draw a line,", "diagonals too. Reach another edge", "to claim the area.", "",
                     "While drawing, the ball moves only", "while you hold. Stop for 3 seconds", "and you're done.", "",
                     "Never touch the dragon, or the", "creepers running along the edges.", "",
@@ -113,7 +113,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
     // Game-over initials entry: 3 letter slots, each adjusted with its own up/down buttons.
     public InitialsEditor initials;
     /**
-     * Plays effects by SoundEffect and exposes an executor for the thud sound.
+     * Plays effects by SoundId and exposes an executor for the thud sound.
      */
     public final SoundManager sounds;
     /**
@@ -191,7 +191,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         this.taskRunner = taskRunner;
         float density = this.density = getResources().getDisplayMetrics().density;
         Renderer renderer = new Renderer();
-        // The -1 markers differ from the multiplier range 0 to 2, and renderer.board starts unset,
+        // The -1 markers differ from the multiplier range 0 to 2, and renderer.grid starts unset,
         // so the first onDraw repaints the bitmap.
         Integer zero = 0;
         renderer.pixels = new int[0];
@@ -277,7 +277,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         if (event instanceof ClaimEvent) {
             ClaimEvent claim = (ClaimEvent) event;
             int pct = claim.pct;
-            sounds.play(pct > 10 ? SoundEffect.CLAIM_BIG : SoundEffect.CLAIM);
+            sounds.play(pct > 10 ? SoundId.CLAIM_BIG : SoundId.CLAIM);
             // HapticFeedbackConstants.CONFIRM exists from Android 11 (API R), so older devices get
             // VIRTUAL_KEY instead.
             performHapticFeedback(Build.VERSION.SDK_INT < Build.VERSION_CODES.R
@@ -292,14 +292,14 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             float y = boardToScreenY(claim.y);
             // The popup takes the claimed colour from the palette list by claim.colorType, scaled
             // by 70.
-            int color = ((Rgb) Renderer.PALETTES.get(claim.colorType)).scaled(70).toColor();
+            int color = ((Palette) Renderer.PALETTES.get(claim.colorType)).scaled(70).toColor();
             list.add(new Popup(text, x, y, 1.4F, false, color));
             return;
         }
         // Slaying a wyrm shakes the screen for 0.7 seconds and flashes red for 0.35; doFrame
         // decays both to zero.
         if (event instanceof PieceDoneEvent) {
-            sounds.play(SoundEffect.SLAY);
+            sounds.play(SoundId.SLAY);
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             shakeTime = 0.7;
             flashTime = 0.35;
@@ -311,7 +311,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             return;
         }
         if (event instanceof DeathEvent) {
-            sounds.play(SoundEffect.DEATH);
+            sounds.play(SoundId.DEATH);
             // REJECT is only used from API R; earlier versions fall back to LONG_PRESS.
             performHapticFeedback(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R
                     ? HapticFeedbackConstants.REJECT : HapticFeedbackConstants.LONG_PRESS);
@@ -329,17 +329,17 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         // Picks the sound by countdown number: n-1 is capped at 2 by Util.atMost, so n 1 gives
         // COUNT1 and n 3 gives COUNT3; doFrame only emits n of 1 or more.
         if (event instanceof CountdownEvent) {
-            SoundEffect[] effects = new SoundEffect[3];
-            effects[0] = SoundEffect.COUNT1;
-            effects[1] = SoundEffect.COUNT2;
-            effects[2] = SoundEffect.COUNT3;
-            sounds.play((SoundEffect) ListFactory.listOf(effects).get(Util.atMost(((CountdownEvent) event).n - 1, 2)));
+            SoundId[] effects = new SoundId[3];
+            effects[0] = SoundId.COUNT1;
+            effects[1] = SoundId.COUNT2;
+            effects[2] = SoundId.COUNT3;
+            sounds.play((SoundId) ArrayUtil.asList(effects).get(Util.atMost(((CountdownEvent) event).n - 1, 2)));
             performHapticFeedback(HapticFeedbackConstants.CLOCK_TICK);
             return;
         }
         // Drone and thud are singleton events, compared against their INSTANCE values.
         if (Util.areEqual(event, DroneEvent.INSTANCE)) {
-            sounds.play(SoundEffect.DRONE);
+            sounds.play(SoundId.DRONE);
             return;
         }
         if (Util.areEqual(event, ThudEvent.INSTANCE)) {
@@ -355,7 +355,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             String[] lines = new String[2];
             lines[0] = "Claimed " + clear.pct + "%";
             lines[1] = "Score " + clear.score;
-            overlay = new Message("LEVEL CLEAR", ListFactory.listOf(lines), -1);
+            overlay = new Message("LEVEL CLEAR", ArrayUtil.asList(lines), -1);
             return;
         }
         // Game over stamps lastResetTime so taps in the next second are ignored, and tags this run
@@ -382,7 +382,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         if (!(event instanceof ExtraLifeEvent)) {
             throw new UnexpectedEventException();
         }
-        sounds.play(SoundEffect.EXTRA_LIFE);
+        sounds.play(SoundId.EXTRA_LIFE);
         performHapticFeedback(Build.VERSION.SDK_INT < Build.VERSION_CODES.R
                 ? HapticFeedbackConstants.VIRTUAL_KEY : HapticFeedbackConstants.CONFIRM);
         // Starts the 0.9-second heart pulse that onDraw computes from extraLifeTime.
@@ -392,7 +392,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
     }
 
     /**
-     * Board units to pixels: with scale 12 and boardX 40, x 3.5 maps to 3.5 × 12 + 40 = 82.
+     * Grid units to pixels: with scale 12 and boardX 40, x 3.5 maps to 3.5 × 12 + 40 = 82.
      */
     public final float boardToScreenX(double x) {
         return (float) x * scale + boardX;
@@ -412,25 +412,25 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         Iterable entries;
         if (scores == null) {
             // Without a list, two lines (a blank and a notice) stand in for the table.
-            entries = ListFactory.listOf(new String[]{"", "High scores are offline"});
+            entries = ArrayUtil.asList(new String[]{"", "High scores are offline"});
         } else {
             // An empty list adds no header and no rows.
-            entries = EmptyItems.INSTANCE;
+            entries = EmptyList.INSTANCE;
             if (!scores.isEmpty()) {
-                List header = ListFactory.listOf(new String[]{"", "HIGH SCORES"});
+                List header = ArrayUtil.asList(new String[]{"", "HIGH SCORES"});
                 // The score column is right-aligned to the width of the first entry's score.
                 int width = String.valueOf(((ScoreEntry) scores.get(0)).score).length();
                 // Builds one padded text row per entry, numbered from 1.
-                ArrayList lines = new ArrayList<>(CollectionSizes.sizeHint(scores));
+                ArrayList lines = new ArrayList<>(ListSize.collectionSizeOrDefault(scores));
                 int index = 0;
                 for (Object o : scores) {
                     int position = index + 1;
                     ScoreEntry entry = (ScoreEntry) o;
                     // Rank padded to two characters, so 1 becomes " 1" and 10 stays "10".
-                    String rankText = TextPadding.padStart(String.valueOf(position), 2);
+                    String rankText = StringUtils.padStart(String.valueOf(position), 2);
                     // With the first score 12345 the width is 5, so a score of 980 becomes "
                     // 980"; longer scores are not cut.
-                    String scoreText = TextPadding.padStart(String.valueOf(entry.score), width);
+                    String scoreText = StringUtils.padStart(String.valueOf(entry.score), width);
                     String levelText = String.valueOf(entry.level);
                     CharSequence paddedLevel;
                     // Level is left-aligned in three characters: 7 becomes "7  " and 123 or longer
@@ -466,7 +466,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         // the blank and header lines: with two present lines and rank 1 it is 2 + 2 + 1 = 5, the
         // second score row. A negative rank gives -1, no highlight.
         overlay = new Message(rank == 0 ? "NEW HIGH SCORE" : "GAME OVER",
-                ListOps.concat(ListOps.concat(present, entries), ListFactory.listOf(new String[]{"", "Tap to play again"})),
+                ListOps.concat(ListOps.concat(present, entries), ArrayUtil.asList(new String[]{"", "Tap to play again"})),
                 rank >= 0 ? present.size() + 2 + rank : -1);
     }
 
@@ -503,7 +503,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             if (rootInsets == null) {
                 safeInsets = new Rect();
             } else {
-                InsetValues values = InsetsCompat.wrap(rootInsets, this).impl.getInsets(130);
+                InsetsCompat values = Event.init(rootInsets, this).impl.getInsets(130);
                 safeInsets = new Rect(values.left, values.top, values.right, values.bottom);
             }
             // Also true on the first sized frame because game is still null, which is where the
@@ -548,11 +548,11 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     // Keep the running level and turn it a quarter at a time to the new orientation.
                     int turns = ((rotation - target) / 90 % 4 + 4) % 4;
                     for (int turn = 0; turn < turns; turn++) {
-                        Player player = current.player;
+                        Ball player = current.player;
                         // cols is read at the start of each turn, so after a turn swaps width and
                         // height the next turn uses the new width.
                         int cols = current.width;
-                        Board board = current.board;
+                        Grid board = current.board;
                         int boardWidth = board.width;
                         byte[] cells = board.cells;
                         int length = cells.length;
@@ -568,31 +568,31 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 int to = (boardWidth - 1 - x) * boardHeight + y;
                                 int from = y * boardWidth + x;
                                 rotatedCells[to] = cells[from];
-                                rotatedRegions[to] = board.regions[from];
+                                rotatedRegions[to] = board.counts[from];
                                 rotatedWeights[to] = board.weights[from];
                             }
                         }
-                        ArrayList colors = new ArrayList<>(board.regionColors);
-                        // The new Board takes the old height as its width; the region colour list
+                        ArrayList colors = new ArrayList<>(board.extra);
+                        // The new Grid takes the old height as its width; the region colour list
                         // is copied.
-                        current.board = new Board(board.height, board.width, rotatedCells, rotatedRegions, rotatedWeights, colors);
+                        current.board = new Grid(board.height, board.width, rotatedCells, rotatedRegions, rotatedWeights, colors);
                         int rows = current.height;
                         // Engine dimensions swap to match the rotated board.
                         current.height = current.width;
                         current.width = rows;
                         // Position, start and pivot go through GameEngine.rotatePoint with the
                         // pre-turn column count.
-                        Pair position = GameEngine.rotatePoint(cols, player.posX, player.posY);
+                        Pair position = GameEngine.toPoint(cols, player.posX, player.posY);
                         int posX = ((Number) position.first).intValue();
                         int posY = ((Number) position.second).intValue();
                         player.posX = posX;
                         player.posY = posY;
-                        Pair start = GameEngine.rotatePoint(cols, player.startX, player.startY);
+                        Pair start = GameEngine.toPoint(cols, player.startX, player.startY);
                         int startX = ((Number) start.first).intValue();
                         int startY = ((Number) start.second).intValue();
                         player.startX = startX;
                         player.startY = startY;
-                        Pair pivot = GameEngine.rotatePoint(cols, player.pivotX, player.pivotY);
+                        Pair pivot = GameEngine.toPoint(cols, player.pivotX, player.pivotY);
                         int pivotX = ((Number) pivot.first).intValue();
                         int pivotY = ((Number) pivot.second).intValue();
                         player.pivotX = pivotX;
@@ -604,26 +604,26 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         // Wyrms use continuous coordinates, so (x, y) becomes (y, cols - x) with
                         // the full width rather than width - 1; angle and every body segment turn
                         // by a quarter, then rays are recast on the rotated board.
-                        for (Wyrm wyrm : (List<Wyrm>) current.wyrms) {
-                            Board rotatedBoard = current.board;
+                        for (Bouncer wyrm : (List<Bouncer>) current.pieces) {
+                            Grid rotatedBoard = current.board;
                             double size = cols;
                             double oldY = wyrm.y;
                             double newY = size - wyrm.x;
                             wyrm.x = oldY;
                             wyrm.y = newY;
                             wyrm.angle -= 1.5707963267948966;
-                            Iterable segments = wyrm.segments;
-                            ArrayList rotatedSegments = new ArrayList<>(CollectionSizes.sizeHint(segments));
+                            Iterable segments = wyrm.outgoing;
+                            ArrayList rotatedSegments = new ArrayList<>(ListSize.collectionSizeOrDefault(segments));
                             for (WyrmSegment segment : (Iterable<WyrmSegment>) segments) {
                                 rotatedSegments.add(new WyrmSegment(segment.y, size - segment.x,
-                                        segment.angle - 1.5707963267948966, segment.width));
+                                        segment.angle - 1.5707963267948966, segment.length));
                             }
-                            wyrm.segments = rotatedSegments;
+                            wyrm.outgoing = rotatedSegments;
                             wyrm.updateRays(rotatedBoard);
                         }
                         // Creepers sit on whole cells, so they use cols - 1: cell, previous cell
                         // and each trail point (a, b) become (b, cols - 1 - a).
-                        for (Creeper creeper : (List<Creeper>) current.creepers) {
+                        for (Creeper creeper : (List<Creeper>) current.hints) {
                             int oldX = creeper.cellX;
                             int oldY = creeper.cellY;
                             int maxIndex = cols - 1;
@@ -643,7 +643,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             creeper.heading = new Vector(creeperHeading.dy, -creeperHeading.dx);
                         }
                         // Particles turn like wyrms, and velocity (vx, vy) becomes (vy, -vx).
-                        for (Object o : current.particles) {
+                        for (Object o : current.effects) {
                             Particle fx = (Particle) o;
                             double oldY = fx.y;
                             fx.y = cols - fx.x;
@@ -702,9 +702,9 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         }
         GameEngine engine = game;
         if (engine != null) {
-            Player p = engine.player;
+            Ball p = engine.player;
             ArrayList events = engine.events;
-            ArrayList particles = engine.particles;
+            ArrayList particles = engine.effects;
             if (!particles.isEmpty()) {
                 // Particles fly, slow down and stain the board when they expire.
                 double drag = Math.exp(-dt * 5.0);
@@ -722,8 +722,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         engine.board.addWeight(newX, newY, (int) (fx.size * 100.0 + 90.0));
                     }
                 }
-                // Then removes the particles matched by RemovalFilter mode 1.
-                MutableListOps.removeMatching(particles, new RemovalFilter((byte) 1));
+                // Then removes the particles matched by EmptyPredicate mode 1.
+                MutableListOps.removeMatching(particles, new EmptyPredicate((byte) 1));
             }
             // Phase ordinals: 1 is play, 2 the wait after a clear, 0 and 3 only recast rays; 0 is
             // the title and 3 is the phase where onTouchEvent restarts after the tap guard.
@@ -734,7 +734,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 idle:
                 {
                     if (p.drawing) {
-                        Vector steer = engine.input;
+                        Vector steer = engine.queuedDirection;
                         // No input, or input straight back along the heading, counts as standing
                         // still while drawing.
                         if (steer == null || steer.equals(p.heading.reversed())) {
@@ -780,7 +780,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         // The pre-step cell is kept so onDraw can slide the ball from it by acc.
                         int x = p.startX = p.posX;
                         int y = p.startY = p.posY;
-                        Vector steer = engine.input;
+                        Vector steer = engine.queuedDirection;
                         move:
                         {
                             if (!p.drawing) {
@@ -809,7 +809,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 // Run along the frontier, preferring the current heading.
                                 int bestScore = Integer.MIN_VALUE;
                                 Pair bestStep = null;
-                                for (Pair direction : (List<Pair>) Board.DIRECTIONS) {
+                                for (Pair direction : (List<Pair>) Grid.DIRECTIONS) {
                                     int dx = ((Number) direction.first).intValue();
                                     int dy = ((Number) direction.second).intValue();
                                     if (engine.board.isFrontier(p.posX + dx, p.posY + dy)) {
@@ -818,7 +818,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                         // step, so straight ahead wins, a side turn scores 0 and
                                         // reversing -1. For heading (1,0): (1,0) scores 1, (0,1)
                                         // 0, (-1,0) -1. With strict > a tie keeps the first
-                                        // direction in Board.DIRECTIONS.
+                                        // direction in Grid.DIRECTIONS.
                                         int score = heading.dy * dy + heading.dx * dx;
                                         if (score > bestScore) {
                                             Integer stepX = dx;
@@ -850,14 +850,14 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         }
                         // Collision is checked after every single step, so a fast frame cannot
                         // skip past a creeper.
-                        if (engine.phase == play && engine.isHit()) {
+                        if (engine.phase == play && engine.isCovered()) {
                             engine.fail("ZAPPED");
                         }
                     }
                 }
                 if (engine.phase == play) {
                     // Creepers are iterated over a copy taken by ListOps.copyOf.
-                    for (Creeper creeper : (List<Creeper>) ListOps.copyOf(engine.creepers)) {
+                    for (Creeper creeper : (List<Creeper>) ListOps.copyOf(engine.hints)) {
                         double interval = creeper.reverseInterval;
                         ArrayList trail = creeper.trail;
                         // A positive reverseInterval enables reversals: when jolt runs out the
@@ -904,7 +904,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         creeper.progress = creeper.speed * dt * (engine.width + engine.height) / 16.0 + creeper.progress;
                         while (creeper.progress >= 1.0 && engine.phase == play) {
                             creeper.progress -= 1.0;
-                            Board board = engine.board;
+                            Grid board = engine.board;
                             int ox = creeper.cellX;
                             int oy = creeper.cellY;
                             // prev is set before moving; if the creeper does not move it equals
@@ -940,7 +940,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     options[1] = new Vector(heading.dy * creeper.turnSign, -heading.dx * creeper.turnSign);
                                     options[2] = options[1].reversed();
                                     options[3] = creeper.heading.reversed();
-                                    List candidates = ListFactory.listOf(options);
+                                    List candidates = ArrayUtil.asList(options);
                                     Pair target = board.findPath(creeper.cellX, creeper.cellY, candidates, new CellComparator(board));
                                     if (target == null) {
                                         target = board.findPath(creeper.cellX, creeper.cellY, candidates, new BoundFunction(board));
@@ -966,7 +966,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 options[1] = heading;
                                 options[2] = side.reversed();
                                 options[3] = creeper.heading.reversed();
-                                for (Vector direction : (List<Vector>) ListFactory.listOf(options)) {
+                                for (Vector direction : (List<Vector>) ArrayUtil.asList(options)) {
                                     if (board.isBorder(creeper.cellX + direction.dx, creeper.cellY + direction.dy)) {
                                         creeper.heading = direction;
                                         creeper.cellX += direction.dx;
@@ -986,7 +986,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 }
                             }
                             // Checked after each creeper step, like the ball's steps.
-                            if (engine.isHit()) {
+                            if (engine.isCovered()) {
                                 engine.fail("ZAPPED");
                             }
                         }
@@ -999,12 +999,12 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             engine.progress = progress - 5.0;
                             engine.difficulty = (engine.difficulty + 1) % 3;
                         }
-                        for (Wyrm wyrm : (List<Wyrm>) engine.wyrms) {
-                            Board board = engine.board;
+                        for (Bouncer wyrm : (List<Bouncer>) engine.pieces) {
+                            Grid board = engine.board;
                             // rayMaxLength serves here as the burst interval and rayMinLength as
                             // the turn factor.
-                            double burstInterval = wyrm.rayMaxLength;
-                            double turnFactor = wyrm.rayMinLength;
+                            double burstInterval = wyrm.maxWire;
+                            double turnFactor = wyrm.minWire;
                             RandomSource rnd = wyrm.random;
                             int cellX = (int) Math.floor(wyrm.x);
                             int cellY = (int) Math.floor(wyrm.y);
@@ -1023,14 +1023,14 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 Pair free = null;
                                 // Breadth-first search through blocked cells only; the first
                                 // unblocked cell dequeued is the nearest by steps over
-                                // Board.DIRECTIONS. The wyrm is centred there and its turn rate
+                                // Grid.DIRECTIONS. The wyrm is centred there and its turn rate
                                 // lastX is zeroed; if the board has no free cell it stays put.
                                 while (!queue.isEmpty()) {
                                     int index = ((Number) queue.removeFirst()).intValue();
                                     int qx = index % width;
                                     int qy = index / width;
                                     if (board.isBlocked(qx, qy)) {
-                                        for (Pair direction : (List<Pair>) Board.DIRECTIONS) {
+                                        for (Pair direction : (List<Pair>) Grid.DIRECTIONS) {
                                             int nx = ((Number) direction.first).intValue() + qx;
                                             int ny = ((Number) direction.second).intValue() + qy;
                                             if (board.inBounds(nx, ny)) {
@@ -1060,8 +1060,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 // lastY in ±2.4 × turnFactor, held for 0.35 to 1.45 seconds
                                 // divided by turnFactor.
                                 if ((wyrm.velocityX -= dt) <= 0.0) {
-                                    wyrm.lastY = rnd.between(-2.4, 2.4) * turnFactor;
-                                    wyrm.velocityX = rnd.between(0.35, 1.45) / turnFactor;
+                                    wyrm.lastY = rnd.nextDouble(-2.4, 2.4) * turnFactor;
+                                    wyrm.velocityX = rnd.nextDouble(0.35, 1.45) / turnFactor;
                                 }
                                 // Near a wall it casts 0.8 rad to each side and sets a hard target
                                 // turn of +5 toward the right (angle + 0.8) on a tie or more room
@@ -1084,10 +1084,10 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     wyrm.spread = Math.max(0.0, wyrm.spread - dt);
                                     if ((wyrm.bias -= dt) <= 0.0) {
                                         wyrm.spread = 0.6;
-                                        wyrm.bias = rnd.between(0.6, 1.4) * burstInterval;
+                                        wyrm.bias = rnd.nextDouble(0.6, 1.4) * burstInterval;
                                     }
                                 }
-                                double stepLength = wyrm.raySpeed * (wyrm.spread > 0.0 ? 1.9 : 1.0) * dt;
+                                double stepLength = wyrm.speed * (wyrm.spread > 0.0 ? 1.9 : 1.0) * dt;
                                 // A raycast no longer than this step means the way ahead is
                                 // blocked.
                                 if (board.raycast(wyrm.x, wyrm.y, wyrm.angle, stepLength) <= stepLength) {
@@ -1138,7 +1138,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     // Add a body segment and keep only the last 15.
                                     wyrm.frameTime = travelled - spacing;
                                     double age = wyrm.age += 1.0;
-                                    List segments = wyrm.segments;
+                                    List segments = wyrm.outgoing;
                                     // Segment width oscillates between 0.6 and 1.0 with the
                                     // segment count age.
                                     double segmentWidth = Math.abs(Math.sin(age * 0.8)) * 0.4 + 0.6;
@@ -1156,7 +1156,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                         }
                                         kept = last;
                                     }
-                                    wyrm.segments = kept;
+                                    wyrm.outgoing = kept;
                                 }
                             }
                             // Rays are recast every frame from the wyrm's new pose.
@@ -1167,12 +1167,12 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             double bx = p.posX + 0.5;
                             double by = p.posY + 0.5;
                             bite:
-                            for (Object o : engine.wyrms) {
-                                for (RaySegment ray : (List<RaySegment>) ((Wyrm) o).rays) {
-                                    double x1 = ray.x1;
-                                    double y1 = ray.y1;
-                                    double dx = ray.x2 - x1;
-                                    double dy = ray.y2 - y1;
+                            for (Object o : engine.pieces) {
+                                for (Edge ray : (List<Edge>) ((Bouncer) o).wires) {
+                                    double x1 = ray.startX;
+                                    double y1 = ray.startY;
+                                    double dx = ray.endX - x1;
+                                    double dy = ray.endY - y1;
                                     double len2 = dy * dy + dx * dx;
                                     double t;
                                     if (len2 > 0.0) {
@@ -1220,8 +1220,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     engine.restart();
                 }
             } else if (ordinal == 0 || ordinal == 3) {
-                for (Object o : engine.wyrms) {
-                    ((Wyrm) o).updateRays(engine.board);
+                for (Object o : engine.pieces) {
+                    ((Bouncer) o).updateRays(engine.board);
                 }
             } else {
                 // Any other phase throws.
@@ -1246,8 +1246,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     popup.y -= 33.0F * density * step;
                 }
             }
-            // Then removes the popups matched by RemovalFilter mode 2.
-            MutableListOps.removeMatching(popups, new RemovalFilter((byte) 2));
+            // Then removes the popups matched by EmptyPredicate mode 2.
+            MutableListOps.removeMatching(popups, new EmptyPredicate((byte) 2));
         }
         // Requests a redraw and posts the next frame whether or not a game exists yet.
         invalidate();
@@ -1259,21 +1259,21 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         canvas.drawColor(0xFF0B0D12);
         GameEngine activeGame = game;
         if (activeGame != null) {
-            Player p = activeGame.player;
+            Ball p = activeGame.player;
             canvas.save();
             float density = this.density;
             // Shake offset is up to ±6dp times the seconds left: with 0.5 seconds left, up to
             // ±3dp. It sits inside save and restore, so the HUD does not shake.
             if (shakeTime > 0.0) {
-                RandomSource rng = RandomSource.SHARED;
-                double shakeX = rng.between(-6.0, 6.0) * shakeTime;
+                RandomSource rng = RandomSource.DEFAULT;
+                double shakeX = rng.nextDouble(-6.0, 6.0) * shakeTime;
                 double unit = density;
-                canvas.translate((float) (shakeX * unit), (float) (rng.between(-6.0, 6.0) * shakeTime * unit));
+                canvas.translate((float) (shakeX * unit), (float) (rng.nextDouble(-6.0, 6.0) * shakeTime * unit));
             }
             float cols = activeGame.width;
             // Screen rectangle the board bitmap is stretched into.
             boardRect.set(boardX, boardY, cols * scale + boardX, activeGame.height * scale + boardY);
-            Board board = activeGame.board;
+            Grid board = activeGame.board;
             int colorIndex = activeGame.difficulty;
             Renderer renderer = pixelCache;
             int rows = board.height;
@@ -1289,9 +1289,9 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 renderer.pixels = new int[width * rows];
                 renderer.lastChanges = -1;
             }
-            if (board != renderer.board || board.changes != renderer.lastChanges || colorIndex != renderer.lastDifficulty) {
+            if (board != renderer.grid || board.changes != renderer.lastChanges || colorIndex != renderer.lastDifficulty) {
                 // Repaint the board bitmap only when the board or the multiplier color changed.
-                renderer.board = board;
+                renderer.grid = board;
                 renderer.lastChanges = board.changes;
                 renderer.lastDifficulty = colorIndex;
                 for (int y = 0; y < rows; y++) {
@@ -1300,23 +1300,23 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         int index = y * width + x;
                         List palettes = Renderer.PALETTES;
                         byte cell = board.cellAt(x, y);
-                        int[] regions = board.regions;
+                        int[] regions = board.counts;
                         int color;
                         // Cell 2, the line being drawn, uses the current multiplier's palette
                         // colour scaled by 110.
                         if (cell == 2) {
-                            color = ((Rgb) palettes.get(renderer.difficulty)).scaled(110).toColor();
+                            color = ((Palette) palettes.get(renderer.difficulty)).scaled(110).toColor();
                         } else {
-                            Rgb base;
+                            Palette base;
                             if (cell == 1) {
                                 // Claimed cells take their region's palette colour, or the default
                                 // claimed colour for region 0.
                                 int region = board.inBounds(x, y) ? regions[index] : 0;
-                                Rgb fill;
+                                Palette fill;
                                 if (region == 0) {
-                                    fill = Renderer.CLAIMED_COLOR;
+                                    fill = Renderer.COLOR_SLATE;
                                 } else {
-                                    fill = (Rgb) palettes.get(((Number) board.regionColors.get(region)).intValue());
+                                    fill = (Palette) palettes.get(((Number) board.extra.get(region)).intValue());
                                 }
                                 // Frontier cells use the fill scaled by 90. An inner cell touching
                                 // a claimed neighbour with a lower region id gets the edge colour,
@@ -1324,7 +1324,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 if (!board.isFrontier(x, y)) {
                                     int own = regions[index];
                                     boolean edge = false;
-                                    for (Pair direction : (List<Pair>) Board.DIRECTIONS) {
+                                    for (Pair direction : (List<Pair>) Grid.DIRECTIONS) {
                                         int nx = ((Number) direction.first).intValue() + x;
                                         int ny = ((Number) direction.second).intValue() + y;
                                         if (board.cellAt(nx, ny) == 1 && regions[ny * width + nx] < own) {
@@ -1333,7 +1333,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                         }
                                     }
                                     if (edge) {
-                                        base = Renderer.EDGE_COLOR;
+                                        base = Renderer.COLOR_DARK;
                                     } else {
                                         // Per-cell shading noise.
                                         base = fill.scaled(((73856093 * x ^ 19349663 * y) & 0x7fffffff) % 18);
@@ -1342,7 +1342,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     base = fill.scaled(90);
                                 }
                             } else {
-                                base = Renderer.OPEN_COLOR;
+                                base = Renderer.COLOR_DEEP;
                             }
                             // Stain weight blends toward (120, 6, 12) by weight / 255 × 0.85.
                             // Weight 140 gives about 0.467, so red 200 becomes 120 × 0.467 + 200 ×
@@ -1382,42 +1382,42 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             canvas.drawBitmap(bitmap, null, boardRect, bitmapPaint);
             Paint stroke = strokePaint;
             Paint fill = fillPaint;
-            for (Object o : activeGame.wyrms) {
-                Wyrm wyrm = (Wyrm) o;
-                List rays = wyrm.rays;
+            for (Object o : activeGame.pieces) {
+                Bouncer wyrm = (Bouncer) o;
+                List rays = wyrm.wires;
                 // Faint lines join the start points and the end points of consecutive rays,
                 // outlining the fan the rays sweep.
                 stroke.setStrokeWidth(Math.max(1.0F, scale * 0.35F));
                 stroke.setColor(0x1FFF3C3C);
                 int size = rays.size();
                 for (int i = 1; i < size; i++) {
-                    RaySegment previous = (RaySegment) rays.get(i - 1);
-                    RaySegment ray = (RaySegment) rays.get(i);
-                    canvas.drawLine(boardToScreenX(previous.x1), boardToScreenY(previous.y1),
-                            boardToScreenX(ray.x1), boardToScreenY(ray.y1), stroke);
-                    canvas.drawLine(boardToScreenX(previous.x2), boardToScreenY(previous.y2),
-                            boardToScreenX(ray.x2), boardToScreenY(ray.y2), stroke);
+                    Edge previous = (Edge) rays.get(i - 1);
+                    Edge ray = (Edge) rays.get(i);
+                    canvas.drawLine(boardToScreenX(previous.startX), boardToScreenY(previous.startY),
+                            boardToScreenX(ray.startX), boardToScreenY(ray.startY), stroke);
+                    canvas.drawLine(boardToScreenX(previous.endX), boardToScreenY(previous.endY),
+                            boardToScreenX(ray.endX), boardToScreenY(ray.endY), stroke);
                 }
-                for (RaySegment ray : (List<RaySegment>) rays) {
+                for (Edge ray : (List<Edge>) rays) {
                     double phase = time * 16.0;
-                    double heat = ray.heat;
+                    double heat = ray.alpha;
                     // glow scales with heat and flickers by ±15 percent over time: heat 1 gives
                     // 0.7 to 1.0.
                     double glow = (heat * 0.85 + 0.15) * (Math.sin(heat * 20.0 + phase) * 0.15 + 0.85);
-                    float lineWidth = Math.max(3.0F * density, scale * (ray.hot ? 1.8F : 1.2F));
+                    float lineWidth = Math.max(3.0F * density, scale * (ray.active ? 1.8F : 1.2F));
                     // Two passes per ray: a halo 2.8 times wider at 28 percent of glow alpha, then
                     // the core.
                     stroke.setStrokeWidth(2.8F * lineWidth);
                     stroke.setColor(Color.argb((int) (0.28 * glow * 255.0), 255, 61, 41));
-                    canvas.drawLine(boardToScreenX(ray.x1), boardToScreenY(ray.y1),
-                            boardToScreenX(ray.x2), boardToScreenY(ray.y2), stroke);
+                    canvas.drawLine(boardToScreenX(ray.startX), boardToScreenY(ray.startY),
+                            boardToScreenX(ray.endX), boardToScreenY(ray.endY), stroke);
                     stroke.setStrokeWidth(lineWidth);
                     // Core colour shifts with heat: green rises from 40 to 190 with heat squared
                     // and blue falls from 60 to 0.
                     stroke.setColor(Color.argb((int) (glow * 255.0), 255, (int) (150.0 * heat * heat + 40.0),
                             (int) (60.0 * (1.0 - heat))));
-                    canvas.drawLine(boardToScreenX(ray.x1), boardToScreenY(ray.y1),
-                            boardToScreenX(ray.x2), boardToScreenY(ray.y2), stroke);
+                    canvas.drawLine(boardToScreenX(ray.startX), boardToScreenY(ray.startY),
+                            boardToScreenX(ray.endX), boardToScreenY(ray.endY), stroke);
                 }
                 // Eyes, one on each side of the head.
                 double sideX = -Math.sin(wyrm.angle);
@@ -1432,7 +1432,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     canvas.drawCircle(eyeX, eyeY, Math.max(density * 1.5F, scale * 0.4F), fill);
                 }
             }
-            for (Object o : activeGame.particles) {
+            for (Object o : activeGame.effects) {
                 Particle fx = (Particle) o;
                 // Particles fade over their last third of a second: life 0.2 gives alpha 0.6 × 255
                 // = 153.
@@ -1441,7 +1441,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         Math.max(density * 1.5F, (float) (fx.size * scale)), fill);
             }
             if (activeGame.phase != GamePhase.TITLE) {
-                for (Creeper creeper : (List<Creeper>) activeGame.creepers) {
+                for (Creeper creeper : (List<Creeper>) activeGame.hints) {
                     double fade = Math.min(1.0, creeper.progress);
                     // In the last 0.5 seconds before a reversal the creeper blinks yellow,
                     // switching every 0.08 seconds.
@@ -1512,7 +1512,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 // seconds; while drawing it takes the multiplier colour.
                 boolean danger = activeGame.getPressure() > 0.0;
                 boolean blink = (int) (time / 0.12) % 2 == 1;
-                Rgb shade = (Rgb) Renderer.PALETTES.get(activeGame.difficulty);
+                Palette shade = (Palette) Renderer.PALETTES.get(activeGame.difficulty);
                 int halo;
                 if (danger) {
                     halo = 0x59FF1A1A;
@@ -1570,7 +1570,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     lifeIcons = "";
                 }
             }
-            String scoreText = "  " + percent + "%/75%  SCORE " + activeGame.score;
+            String scoreText = "  " + percent + "%/75%  SCORE " + activeGame.elapsedMs;
             // Badge text comes from STEP_COUNTS at the current difficulty.
             String mult = "\u00d7" + GameEngine.STEP_COUNTS[activeGame.difficulty];
             float levelWidth = textPaint.measureText(level);
@@ -1604,7 +1604,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             float badgeX = startX + leftWidth + gap;
             RectF badge = hudRect;
             badge.set(badgeX, scoreY - 13.0F * density, badgeX + badgeWidth, scoreY + corner);
-            fill.setColor(((Rgb) Renderer.PALETTES.get(activeGame.difficulty)).scaled(60).toColor());
+            fill.setColor(((Palette) Renderer.PALETTES.get(activeGame.difficulty)).scaled(60).toColor());
             canvas.drawRoundRect(badge, corner, corner, fill);
             // Bar showing the time left until the multiplier changes.
             fill.setColor(0x960B0D12);
@@ -1707,7 +1707,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         Pair[] buttons = new Pair[2];
                         buttons[0] = new Pair(up, "\u25b2");
                         buttons[1] = new Pair(down, "\u25bc");
-                        for (Pair button : (List<Pair>) ListFactory.listOf(buttons)) {
+                        for (Pair button : (List<Pair>) ArrayUtil.asList(buttons)) {
                             RectF area = (RectF) button.first;
                             String label = (String) button.second;
                             fill.setColor(0x1EFFFFFF);
@@ -1771,13 +1771,13 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             runCount++;
                             activeGame.levelNumber = 1;
                             activeGame.lives = 3;
-                            activeGame.score = 0;
+                            activeGame.elapsedMs = 0;
                             activeGame.restart();
                         }
                     } else {
                         activeGame.levelNumber = 1;
                         activeGame.lives = 3;
-                        activeGame.score = 0;
+                        activeGame.elapsedMs = 0;
                         activeGame.restart();
                     }
                     int pointerId = event.getPointerId(0);
@@ -1873,7 +1873,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 ? Math.floor(degrees / 90.0) * 90.0 + 45.0 : Util.roundToInt(degrees / 90.0) * 90.0);
                         next = new Vector(Util.roundToInt(Math.cos(snapped)), -Util.roundToInt(Math.sin(snapped)));
                     }
-                    activeGame.input = next;
+                    activeGame.queuedDirection = next;
                 }
                 return true;
             }
@@ -1882,14 +1882,14 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 // clears it.
                 if (event.getPointerId(event.getActionIndex()) == touch.pointerId) {
                     touch.pointerId = -1;
-                    activeGame.input = null;
+                    activeGame.queuedDirection = null;
                 }
                 return true;
             }
             case MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Last finger up or a cancel always stops steering.
                 touch.pointerId = -1;
-                activeGame.input = null;
+                activeGame.queuedDirection = null;
                 return true;
             }
             default -> {

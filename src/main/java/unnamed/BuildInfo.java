@@ -1,0 +1,10 @@
+/*
+ * The platform SDK level, read once.
+ */
+package unnamed;
+
+import android.os.Build;
+
+public abstract class BuildInfo {
+  public static final Integer SDK_INT = Build.VERSION.SDK_INT;
+}

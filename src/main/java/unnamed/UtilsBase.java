@@ -1,0 +1,7 @@
+/*
+ * Common base of the static helper classes; it holds nothing.
+ */
+package unnamed;
+
+public abstract class UtilsBase {
+}

@@ -1,0 +1,8 @@
+/*
+ * Receives insets events.
+ */
+package unnamed;
+
+public abstract class ViewListener {
+  public abstract void onEvent(Event event);
+}
