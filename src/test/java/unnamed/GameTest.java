@@ -105,6 +105,8 @@ public class GameTest {
     assertEquals(new Vector(0, 1), view.game.queuedDirection);
     touch(MotionEvent.ACTION_MOVE, 160, 160);
     assertEquals(new Vector(1, 1), view.game.queuedDirection);
+    touch(MotionEvent.ACTION_MOVE, 300, 160);
+    assertEquals(view.ball.radius, Math.hypot(view.ball.offsetX, view.ball.offsetY), 0.01);
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 130, 110);
     assertEquals(new Vector(1, 0), view.game.queuedDirection);
@@ -140,6 +142,21 @@ public class GameTest {
     assertTrue(engine.elapsedMs > 100);
     frames(1);
     assertTrue(popups().contains("WYRM SLAIN  +100"));
+  }
+
+  @Test
+  public void aWyrmsRaysBiteTheDrawingBall() {
+    GameEngine engine = play();
+    Bouncer wyrm = wyrmAt(engine, 8.5, 20.5);
+    engine.pieces = new ArrayList(List.of(wyrm));
+    touch(MotionEvent.ACTION_DOWN, 100, 100);
+    touch(MotionEvent.ACTION_MOVE, 100, 160);
+    for (int i = 0; i < 300 && engine.lives == 3; i++) {
+      frames(1);
+    }
+    assertFalse(wyrm.wires.isEmpty());
+    assertEquals(2, engine.lives);
+    assertTrue(popups().contains("BITTEN"));
   }
 
   @Test

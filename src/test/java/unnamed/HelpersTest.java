@@ -90,6 +90,9 @@ public class HelpersTest {
     assertFalse(values.remove("w"));
     assertTrue(values.retainAll(List.of("y")));
     assertArrayEquals(new Object[] {"y", "y"}, values.toArray());
+    List<Object> iterated = new ArrayList<>();
+    values.forEach(iterated::add);
+    assertEquals(List.of("y", "y"), iterated);
     assertEquals(List.of(2, 4), new ArrayList<>(new CollectionSet(list)));
     assertTrue(values.removeAll(List.of("y")));
     assertTrue(values.isEmpty());
@@ -104,6 +107,17 @@ public class HelpersTest {
     assertEquals(IntRange.EMPTY, new IntRange(4, -2));
     assertEquals(IntRange.EMPTY.hashCode(), new IntRange(4, -2).hashCode());
     assertFalse(new IntRange(0, 3).equals(new IntRange(0, 2)));
+  }
+
+  @Test
+  public void rangedDoublesStayInTheirRange() {
+    RandomSource source = new RandomSource() { };
+    double wide = source.nextDouble(-Double.MAX_VALUE, Double.MAX_VALUE);
+    assertTrue(Double.isFinite(wide));
+    double value = RandomSource.DEFAULT.nextDouble(2.0, 3.0);
+    assertTrue(value >= 2.0 && value < 3.0);
+    assertThrows(IllegalArgumentException.class, () -> source.nextDouble(1.0, 1.0));
+    assertThrows(IllegalArgumentException.class, () -> source.nextDouble(Double.NaN, 1.0));
   }
 
   @Test
