@@ -580,7 +580,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         // Engine dimensions swap to match the rotated board.
                         current.height = current.width;
                         current.width = rows;
-                        // Position, start and pivot go through GameEngine.rotatePoint with the
+                        // Position, start and pivot go through GameEngine.toPoint with the
                         // pre-turn column count.
                         Pair position = GameEngine.toPoint(cols, player.posX, player.posY);
                         int posX = ((Number) position.first).intValue();

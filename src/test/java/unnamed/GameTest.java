@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -49,6 +51,10 @@ public class GameTest {
     MotionEvent event = MotionEvent.obtain(t, t, action, x, y, 0);
     view.onTouchEvent(event);
     event.recycle();
+  }
+
+  void draw() {
+    view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
   }
 
   List<String> popups() {
@@ -107,6 +113,8 @@ public class GameTest {
     assertEquals(new Vector(1, 1), view.game.queuedDirection);
     touch(MotionEvent.ACTION_MOVE, 300, 160);
     assertEquals(view.ball.radius, Math.hypot(view.ball.offsetX, view.ball.offsetY), 0.01);
+    frames(20);
+    draw();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 130, 110);
     assertEquals(new Vector(1, 0), view.game.queuedDirection);
@@ -142,6 +150,8 @@ public class GameTest {
     assertTrue(engine.elapsedMs > 100);
     frames(1);
     assertTrue(popups().contains("WYRM SLAIN  +100"));
+    assertTrue(engine.effects.size() > 0);
+    draw();
   }
 
   @Test
