@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.WindowInsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +124,19 @@ public class GameTest {
     assertEquals(new Vector(1, 0), view.game.queuedDirection);
     touch(MotionEvent.ACTION_UP, 130, 110);
     assertNull(view.game.queuedDirection);
+  }
+
+  @Test
+  public void aFrameLaysTheBoardInsideTheSafeInsets() {
+    WindowInsets insets = new WindowInsets.Builder()
+        .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 48))
+        .setInsets(WindowInsets.Type.displayCutout(), Insets.of(30, 0, 0, 0))
+        .build();
+    ReflectionHelpers.setField(view.getViewRootImpl(), "mLastWindowInsets", insets);
+    frames(1);
+    assertEquals(new Rect(30, 0, 0, 48), view.insets);
+    assertTrue(view.boardX >= 30);
+    assertTrue(view.boardY + view.game.height * view.scale <= view.getHeight() - 48 + 0.01);
   }
 
   @Test
