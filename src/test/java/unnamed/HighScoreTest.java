@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -108,6 +109,21 @@ public class HighScoreTest {
     assertEquals("GAME OVER", view.overlay.title);
     assertEquals(" 6.  BZC   550   L1  ", view.overlay.lines.get(view.overlay.highlight));
     assertEquals("BZC", activity.getSharedPreferences("wyrmfield", 0).getString("initials", null));
+  }
+
+  @Test
+  public void aScoreBelowAFullListShowsItWithoutEntry() throws Exception {
+    for (int i = 1; i <= 10; i++) {
+      new TaskRunner(executor, "http://127.0.0.1:" + server.port()).upload("AAA", i * 100, 1);
+    }
+    showView(server.port());
+    gameOver(50);
+    assertNull(view.initials);
+    assertEquals(-1, view.overlay.highlight);
+    assertTrue(view.overlay.lines.contains("HIGH SCORES"));
+    Message shown = view.overlay;
+    new ScoreCallback(view.runCount - 1, view, 5000, 2).map(new ArrayList());
+    assertSame(shown, view.overlay);
   }
 
   @Test
