@@ -174,13 +174,14 @@ public class GameTest {
   @Test
   public void aWyrmsRaysBiteTheDrawingBall() {
     GameEngine engine = play();
-    Bouncer wyrm = wyrmAt(engine, 8.5, 20.5);
-    engine.pieces = new ArrayList(List.of(wyrm));
+    engine.pieces = new ArrayList();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 100, 160);
-    for (int i = 0; i < 300 && engine.lives == 3; i++) {
-      frames(1);
-    }
+    frames(20);
+    assertTrue(engine.player.drawing);
+    Bouncer wyrm = wyrmAt(engine, 8.5, 3.5);
+    engine.pieces = new ArrayList(List.of(wyrm));
+    frames(2);
     assertFalse(wyrm.wires.isEmpty());
     assertEquals(2, engine.lives);
     assertTrue(popups().contains("BITTEN"));
