@@ -561,9 +561,11 @@ public final class GameEngine {
     }
 
     /**
-     * The death is recorded at the crash position, then the trail is erased and the ball is reset
-     * to its start. The ball must be reset before computeHints, since creepers spawn away from the
-     * ball's current cell. Reaching zero lives switches to OVER.
+     * The death is recorded at the crash position, then the trail is erased and the ball is reset:
+     * a drawing ball to the pivot, its line's launch cell, with start set to the same cell so onDraw
+     * shows it at rest; a ball on the edge to its start. The ball must be reset before
+     * computeHints, since creepers spawn away from the ball's current cell. Reaching zero lives
+     * switches to OVER.
      */
     public final void fail(String reason) {
         clearStreak();
@@ -583,9 +585,9 @@ public final class GameEngine {
 
         ++grid.changes;
 
+        int startX = ball.posX = ball.startX = ball.drawing ? ball.pivotX : ball.startX;
+        int startY = ball.posY = ball.startY = ball.drawing ? ball.pivotY : ball.startY;
         ball.drawing = false;
-        int startX = ball.posX = ball.startX;
-        int startY = ball.posY = ball.startY;
         ball.pivotX = startX;
         ball.pivotY = startY;
         ball.acc = 0.0d;

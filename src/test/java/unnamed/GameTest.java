@@ -262,6 +262,8 @@ public class GameTest {
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 100, 160);
     frames(10);
+    int launchX = engine.player.pivotX;
+    int launchY = engine.player.pivotY;
     touch(MotionEvent.ACTION_UP, 100, 160);
     frames(80);
     assertTrue(engine.tutorialShown);
@@ -271,9 +273,14 @@ public class GameTest {
     frames(2);
     assertFalse(engine.tutorialShown);
     touch(MotionEvent.ACTION_UP, 100, 160);
-    frames(200);
+    for (int i = 0; i < 200 && engine.lives == 3; i++) {
+      frames(1);
+    }
     assertEquals(2, engine.lives);
     assertTrue(popups().contains("TOO SLOW"));
+    assertFalse(engine.player.drawing);
+    assertEquals(List.of(launchX, launchY), List.of(engine.player.posX, engine.player.posY));
+    assertTrue(engine.board.isFrontier(launchX, launchY));
   }
 
   @Test
