@@ -1,5 +1,5 @@
 /*
- * One row of the high-score list.
+ * One row of the high-score list, compared by value.
  */
 package unnamed;
 
@@ -12,5 +12,20 @@ public final class ScoreEntry {
     this.initials = initials;
     this.score = score;
     this.level = level;
+  }
+
+  @Override
+  public final boolean equals(Object o) {
+    return o instanceof ScoreEntry && Util.areEqual(initials, ((ScoreEntry) o).initials) && ((ScoreEntry) o).score == score && ((ScoreEntry) o).level == level;
+  }
+
+  @Override
+  public final int hashCode() {
+    return ((initials == null ? 0 : initials.hashCode()) * 31 + score) * 31 + level;
+  }
+
+  @Override
+  public final String toString() {
+    return "ScoreEntry(initials=" + initials + ", score=" + score + ", level=" + level + ")";
   }
 }

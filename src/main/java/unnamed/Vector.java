@@ -1,5 +1,6 @@
 /*
- * An integer step on the board, such as a heading or a steering direction, compared by value.
+ * An integer step on the board, such as a heading or a steering direction, compared and printed
+ * by value.
  */
 package unnamed;
 
@@ -24,5 +25,10 @@ public final class Vector {
   @Override
   public final int hashCode() {
     return dx * 31 + dy;
+  }
+
+  @Override
+  public final String toString() {
+    return "Vector(dx=" + dx + ", dy=" + dy + ")";
   }
 }

@@ -121,6 +121,19 @@ public class HelpersTest {
   }
 
   @Test
+  public void valuesCompareAndPrintByValue() {
+    Submission first = new Submission(1, new ArrayList<>(List.of(new ScoreEntry("ABC", 500, 2))));
+    Submission second = new Submission(1, new ArrayList<>(List.of(new ScoreEntry("ABC", 500, 2))));
+    assertEquals(first, second);
+    assertEquals(first.hashCode(), second.hashCode());
+    assertFalse(first.equals(new Submission(1, new ArrayList<>(List.of(new ScoreEntry("ABC", 500, 3))))));
+    assertTrue(first.toString().contains("ScoreEntry(initials=ABC, score=500, level=2)"));
+    Ball ball = new Ball();
+    ball.heading = new Vector(1, 0);
+    assertTrue(ball.toString().contains("dir=Vector(dx=1, dy=0)"));
+  }
+
+  @Test
   public void padStartPadsOnlyShortStrings() {
     assertEquals("   ab", StringUtils.padStart("ab", 5));
     assertEquals("abc", StringUtils.padStart("abc", 2));
