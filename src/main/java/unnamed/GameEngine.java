@@ -2,11 +2,11 @@
  * Holds the state of a grid-claiming game and turns player moves into board changes and queued
  * events. The state covers the board cells, the player ball, bouncers in pieces, creepers in
  * hints, lives, elapsed time and phase. moveBy steps the ball one cell: a cell of value 2 or -1
- * calls fail, a claimed cell calls resolveTurn, and an open cell becomes trail. resolveTurn
- * converts the trail, flood-fills the open regions holding bouncers, keeps the largest open and
- * claims the rest. It then removes captured bouncers with particle bursts and adds time, which
- * addTime turns into extra lives. restart must run before play, because the constructor leaves
- * pieces and hints empty.
+ * calls fail, a claimed cell reached from the trail calls resolveTurn, and an open cell becomes
+ * trail. resolveTurn converts the trail, flood-fills the open regions holding bouncers, keeps the
+ * largest open and claims the rest. It then removes captured bouncers with particle bursts and
+ * adds time, which addTime turns into extra lives. restart must run before play, because the
+ * constructor leaves pieces and hints empty.
  */
 package unnamed;
 
@@ -166,9 +166,12 @@ public final class GameEngine {
         ball.posX = x1;
         ball.posY = y1;
 
-        // Reaching a claimed cell closes the loop; the cell is not marked.
+        // Reaching a claimed cell from the trail closes the loop; a step along claimed cells only
+        // moves the ball. The cell is not marked.
         if (nextCell == 1) {
-            resolveTurn();
+            if (board.cellAt(x1 - dx, y1 - dy) != 1) {
+                resolveTurn();
+            }
             return;
         }
 

@@ -157,6 +157,10 @@ public class GameTest {
     Bouncer enclosed = wyrmAt(engine, 3.5, engine.height / 2.0);
     engine.pieces = new ArrayList(List.of(kept, enclosed));
     engine.events.clear();
+    int turns = engine.board.extra.size();
+    engine.moveBy(new Vector(1, 0));
+    assertEquals(9, engine.player.posX);
+    assertEquals(turns, engine.board.extra.size());
     lineDown(engine);
     assertFalse(engine.player.drawing);
     assertEquals(1, engine.board.cellAt(3, engine.height / 2));
