@@ -1,12 +1,12 @@
 /*
  * Holds the state of a grid-claiming game and turns player moves into board changes and queued
- * events. The state covers the board cells, the player ball, bouncers in pieces, creepers in
- * hints, lives, elapsed time and phase. moveBy steps the ball one cell: a cell of value 2 or -1
+ * events. The state covers the board cells, the player ball, bouncers in wyrms, the creepers,
+ * lives, score and phase. moveBy steps the ball one cell: a cell of value 2 or -1
  * calls fail, a claimed cell reached from the trail calls resolveTurn, and an open cell becomes
  * trail. resolveTurn converts the trail, flood-fills the open regions holding bouncers, keeps the
  * largest open and claims the rest. It then removes captured bouncers with particle bursts and
- * adds time, which addTime turns into extra lives. restart must run before play, because the
- * constructor leaves pieces and hints empty.
+ * adds points, which addScore turns into extra lives. restart must run before play, because the
+ * constructor leaves wyrms and creepers empty.
  */
 package unnamed;
 
@@ -17,25 +17,25 @@ import java.util.NoSuchElementException;
 
 public final class GameEngine {
     /**
-     * Indexed by difficulty in resolveTurn, so difficulty must stay within 0 to 2 or the lookup
-     * throws.
+     * Indexed by multiplierIndex in resolveTurn, so multiplierIndex must stay within 0 to 2 or the
+     * lookup throws.
      */
-    public static final int[] STEP_COUNTS = {1, 5, 10};
+    public static final int[] MULTIPLIERS = {1, 5, 10};
 
     public final double cellSize;
 
     public final RandomSource random;
 
-    public int difficulty;
+    public int multiplierIndex;
 
-    public double progress;
+    public double multiplierTime;
 
     public Vector queuedDirection;
 
     /**
      * Particle objects appended for each captured bouncer in resolveTurn; restart empties it.
      */
-    public final ArrayList effects;
+    public final ArrayList particles;
 
     public final Ball player;
 
@@ -43,19 +43,19 @@ public final class GameEngine {
 
     public GamePhase phase;
 
-    public boolean tutorialShown;
+    public boolean droning;
 
-    public double timeScale;
+    public double clearWait;
 
     /**
-     * Appended to by addTime, resolveTurn, fail, clearStreak and restart; nothing here removes
+     * Appended to by addScore, resolveTurn, fail, resetStillness and restart; nothing here removes
      * entries, so a consumer is expected to drain it.
      */
     public final ArrayList events;
 
     public Grid board;
 
-    public int elapsedMs;
+    public int score;
 
     public int width;
 
@@ -64,11 +64,11 @@ public final class GameEngine {
     public int levelNumber;
 
     /**
-     * Holds Creeper objects, rebuilt by computeHints; pieces below holds Bouncer objects.
+     * Holds Creeper objects, rebuilt by spawnCreepers; wyrms below holds Bouncer objects.
      */
-    public List hints;
+    public List creepers;
 
-    public List pieces;
+    public List wyrms;
 
     /**
      * Leaves the engine in TITLE with an empty board, no bouncers and no creepers; the ball fields
@@ -81,10 +81,9 @@ public final class GameEngine {
         this.width = width;
         this.height = height;
         board = new Grid(width, height);
-        List L = EmptyList.INSTANCE;
-        hints = L;
-        pieces = L;
-        effects = new ArrayList();
+        creepers = EmptyList.INSTANCE;
+        wyrms = EmptyList.INSTANCE;
+        particles = new ArrayList();
         Vector heading = new Vector(1, 0);
         Ball ball = new Ball();
         ball.posX = 0;
@@ -109,18 +108,18 @@ public final class GameEngine {
      * Converts a row and column to an x,y pair with the row axis flipped: size 5, row 0, col 2
      * gives (2, 4).
      */
-    public static final Pair toPoint(int size, int row, int col) {
+    public static final Pair rotatePoint(int size, int row, int col) {
         return new Pair(col, size - 1 - row);
     }
 
-    public final void addTime(int deltaMs) {
-        int oldTime = elapsedMs;
-        int newTime = oldTime + deltaMs;
-        // Counts the 10000 ms boundaries crossed by this addition: 9500 plus 1000 gives 10500, so
+    public final void addScore(int points) {
+        int oldScore = score;
+        int newScore = oldScore + points;
+        // Counts the 10000-point boundaries crossed by this addition: 9500 plus 1000 gives 10500, so
         // 1 minus 0 awards one life. A single event carries the new total even when several lives
         // are gained.
-        int lifeDelta = (newTime / 10000) - (oldTime / 10000);
-        elapsedMs = newTime;
+        int lifeDelta = (newScore / 10000) - (oldScore / 10000);
+        score = newScore;
         if (lifeDelta > 0) {
             lives += lifeDelta;
             events.add(new ExtraLifeEvent(lives));
@@ -186,34 +185,32 @@ public final class GameEngine {
     public final void resolveTurn() {
         Ball ball = player;
         ball.drawing = false;
-        clearStreak();
+        resetStillness();
 
         // Kept so the claimed percentage reported at the end is the change in fill caused by this
         // turn.
         double prevFill = board.fillRatio();
 
-        int step = STEP_COUNTS[difficulty];
+        int multiplier = MULTIPLIERS[multiplierIndex];
 
         Grid grid = board;
 
-        List pieceList = pieces;
-        // Seeds are the floored bouncer positions in the same order as pieces, so seed i maps to
-        // pieces.get(i) when captures are resolved.
-        ArrayList seeds = new ArrayList(ListSize.collectionSizeOrDefault(pieceList));
-        for (Object element : pieceList) {
+        // Seeds are the floored bouncer positions in the same order as wyrms, so seed i maps to
+        // wyrms.get(i) when captures are resolved.
+        ArrayList seeds = new ArrayList(ListSize.collectionSizeOrDefault(wyrms));
+        for (Object element : wyrms) {
             Bouncer b = (Bouncer) element;
             seeds.add(new Pair((int) Math.floor(b.x), (int) Math.floor(b.y)));
         }
 
-        int eventFlag = difficulty;
         int[] counts = grid.counts;
         int w = grid.width;
         ArrayList extra = grid.extra;
 
-        // Each resolve appends the difficulty to grid.extra, and every cell claimed this turn
+        // Each resolve appends the multiplierIndex to grid.extra, and every cell claimed this turn
         // stores that entry's index in counts.
         int idx = extra.size();
-        extra.add(Integer.valueOf(eventFlag));
+        extra.add(Integer.valueOf(multiplierIndex));
 
         byte[] cells = grid.cells;
 
@@ -361,20 +358,20 @@ public final class GameEngine {
             }
         }
 
-        // Indices are mapped to bouncers before any removal, so shrinking pieces below cannot
+        // Indices are mapped to bouncers before any removal, so shrinking wyrms below cannot
         // shift them.
         ArrayList captured = new ArrayList(ListSize.collectionSizeOrDefault(capturedIndices));
         for (int k = 0, count = capturedIndices.size(); k < count; k++) {
             Object item = capturedIndices.get(k);
-            captured.add((Bouncer) pieces.get(((Number) item).intValue()));
+            captured.add((Bouncer) wyrms.get(((Number) item).intValue()));
         }
 
-        // Each captured bouncer is removed by rebuilding pieces without the first element equal to
-        // it, then gets particles, board weight and a time bonus.
+        // Each captured bouncer is removed by rebuilding wyrms without the first element equal to
+        // it, then gets particles, board weight and a points bonus.
         for (int k = 0, count = captured.size(); k < count; k++) {
             final Bouncer it = (Bouncer) captured.get(k);
 
-            List current = pieces;
+            List current = wyrms;
             ArrayList remaining = new ArrayList(ListSize.collectionSizeOrDefault(current));
             boolean removed = false;
 
@@ -390,7 +387,7 @@ public final class GameEngine {
                 }
             }
 
-            pieces = remaining;
+            wyrms = remaining;
 
             ArrayList points = new ArrayList();
 
@@ -435,7 +432,7 @@ public final class GameEngine {
                 double py = ((Number) point.second).doubleValue();
                 double heading = random.nextDouble(0.0d, 6.283185307179586d);
                 double speed = 4.0d + (Math.pow(random.nextDouble(), 2.0d) * 40.0d);
-                effects.add(new Particle(px,
+                particles.add(new Particle(px,
                         py,
                         Math.cos(heading) * speed,
                         Math.sin(heading) * speed,
@@ -445,9 +442,9 @@ public final class GameEngine {
                 burst++;
             }
 
-            // Each capture adds step times 100 ms, so difficulty 1 (step 5) adds 500 ms.
-            int bonus = step * 100;
-            addTime(bonus);
+            // Each capture adds multiplier times 100 points, so multiplierIndex 1 (multiplier 5) adds 500.
+            int bonus = multiplier * 100;
+            addScore(bonus);
             events.add(new PieceDoneEvent(it.x, it.y, bonus));
         }
 
@@ -455,11 +452,11 @@ public final class GameEngine {
 
         // changed counts the trail cells plus the claimed open cells, measured per mille of the
         // playable area. With 40 changed cells on a 20 by 15 board with perimeter 66, 40/234*1000
-        // rounds to 171, and step 5 gives 855 ms.
+        // rounds to 171, and multiplier 5 gives 855 points.
         int areaGain = Util.roundToInt((double) claimedDelta / (this.width * this.height - this.board.perimeter) * 1000.0d);
-        int timeBonus = areaGain * step;
+        int claimPoints = areaGain * multiplier;
 
-        addTime(timeBonus);
+        addScore(claimPoints);
         // move the ball to the nearest frontier cell if it ended up inside a claimed area
         if (!board.isFrontier(ball.posX, ball.posY)) {
             Grid searchGrid = board;
@@ -522,15 +519,15 @@ public final class GameEngine {
         int claimedCount = Util.roundToInt(delta * 100.0d);
 
         if (claimedCount > 0) {
-            events.add(new ClaimEvent(claimedCount, timeBonus, step, difficulty, ball.posX, ball.posY));
+            events.add(new ClaimEvent(claimedCount, claimPoints, multiplier, multiplierIndex, ball.posX, ball.posY));
         }
 
-        // Reaching 75% fill ends the level, doubling timeScale and recording the rounded fill
-        // percent and elapsed time.
+        // Reaching 75% fill ends the level, sets the 2-second clearWait before the next level and
+        // records the rounded fill percent and the score.
         if (fillNow >= 0.75d) {
             phase = GamePhase.CLEAR;
-            timeScale = 2.0d;
-            events.add(new ClearEvent(Util.roundToInt(fillNow * 100.0d), elapsedMs));
+            clearWait = 2.0d;
+            events.add(new ClearEvent(Util.roundToInt(fillNow * 100.0d), score));
         }
     }
 
@@ -538,13 +535,12 @@ public final class GameEngine {
      * Returns true only while the ball is not drawing and its cell equals one of the nine points
      * of any creeper.
      */
-    public final boolean isCovered() {
+    public final boolean isHit() {
         Ball ball = player;
         if (ball.drawing) {
             return false;
         }
 
-        List creepers = hints;
 
         for (Object obj : creepers) {
             Creeper creeper = (Creeper) obj;
@@ -567,11 +563,11 @@ public final class GameEngine {
      * The death is recorded at the crash position, then the trail is erased and the ball is reset:
      * a drawing ball to the pivot, its line's launch cell, with start set to the same cell so onDraw
      * shows it at rest; a ball on the edge to its start. The ball must be reset before
-     * computeHints, since creepers spawn away from the ball's current cell. Reaching zero lives
+     * spawnCreepers, since creepers spawn away from the ball's current cell. Reaching zero lives
      * switches to OVER.
      */
     public final void fail(String reason) {
-        clearStreak();
+        resetStillness();
         Ball ball = player;
         List eventList = events;
         eventList.add(new DeathEvent(reason, ball.posX, ball.posY));
@@ -596,25 +592,25 @@ public final class GameEngine {
         ball.acc = 0.0d;
 
         lives--;
-        computeHints();
+        spawnCreepers();
 
         if (lives <= 0) {
             phase = GamePhase.OVER;
-            eventList.add(new GameOverEvent(levelNumber, elapsedMs));
+            eventList.add(new GameOverEvent(levelNumber, score));
         }
     }
 
     /**
-     * Resets the stillness timer and counter; the ThudEvent fires once per time tutorialShown was
+     * Resets the stillness timer and counter; the ThudEvent fires once per time droning was
      * set, because the flag is cleared with it.
      */
-    public final void clearStreak() {
+    public final void resetStillness() {
         Ball ball = player;
         ball.still = 0.0d;
         ball.count = 0;
 
-        if (tutorialShown) {
-            tutorialShown = false;
+        if (droning) {
+            droning = false;
             events.add(ThudEvent.INSTANCE);
         }
     }
@@ -634,15 +630,15 @@ public final class GameEngine {
         return 0.0d;
     }
 
-    public final void computeHints() {
+    public final void spawnCreepers() {
         LevelConfig config = CollectionUtils.levelConfig(levelNumber);
-        boolean emptyHints = hints.isEmpty();
+        boolean emptyHints = creepers.isEmpty();
         Creeper firstHint;
 
         if (emptyHints) {
             firstHint = null;
         } else {
-            firstHint = (Creeper) hints.get(0);
+            firstHint = (Creeper) creepers.get(0);
         }
 
         // New creepers keep the turning direction of the first existing creeper; with none, it is
@@ -719,14 +715,14 @@ public final class GameEngine {
                     random));
         }
 
-        hints = created;
+        creepers = created;
     }
 
     public final void restart() {
         // Builds a fresh board and fresh bouncers from the current level's config, and puts the
         // ball back at (0, 0) heading along +x.
         board = new Grid(width, height);
-        effects.clear();
+        particles.clear();
         LevelConfig config = CollectionUtils.levelConfig(levelNumber);
 
         int count = config.bouncerCount;
@@ -736,7 +732,7 @@ public final class GameEngine {
             list.add(new Bouncer(width, height, config, cellSize, random));
         }
 
-        pieces = list;
+        wyrms = list;
 
         Ball ball = player;
         ball.posX = 0;
@@ -751,11 +747,10 @@ public final class GameEngine {
         ball.still = 0.0d;
         ball.count = 0;
 
-        // hints is emptied before computeHints so the creeper direction is chosen randomly rather
+        // creepers is emptied before spawnCreepers so the creeper direction is chosen randomly rather
         // than inherited from the previous level.
-        List L = EmptyList.INSTANCE;
-        hints = L;
-        computeHints();
+        creepers = EmptyList.INSTANCE;
+        spawnCreepers();
 
         phase = GamePhase.PLAY;
         events.add(new LevelStartEvent(levelNumber));

@@ -24,6 +24,6 @@ public final class Renderer {
   public Bitmap bitmap;
   public Grid grid;
   public int lastChanges;
-  public int lastDifficulty;
-  public int difficulty;
+  public int lastMultiplierIndex;
+  public int multiplierIndex;
 }

@@ -196,7 +196,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         Integer zero = 0;
         renderer.pixels = new int[0];
         renderer.lastChanges = -1;
-        renderer.lastDifficulty = -1;
+        renderer.lastMultiplierIndex = -1;
         pixelCache = renderer;
         ball = new TouchState(density);
         windowBounds = new Rect();
@@ -349,7 +349,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             return;
         }
         // Level clear shows a summary overlay; doFrame's phase-2 branch then waits out
-        // engine.timeScale before the next level.
+        // engine.clearWait before the next level.
         if (event instanceof ClearEvent) {
             ClearEvent clear = (ClearEvent) event;
             String[] lines = new String[2];
@@ -580,19 +580,19 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         // Engine dimensions swap to match the rotated board.
                         current.height = current.width;
                         current.width = rows;
-                        // Position, start and pivot go through GameEngine.toPoint with the
+                        // Position, start and pivot go through GameEngine.rotatePoint with the
                         // pre-turn column count.
-                        Pair position = GameEngine.toPoint(cols, player.posX, player.posY);
+                        Pair position = GameEngine.rotatePoint(cols, player.posX, player.posY);
                         int posX = ((Number) position.first).intValue();
                         int posY = ((Number) position.second).intValue();
                         player.posX = posX;
                         player.posY = posY;
-                        Pair start = GameEngine.toPoint(cols, player.startX, player.startY);
+                        Pair start = GameEngine.rotatePoint(cols, player.startX, player.startY);
                         int startX = ((Number) start.first).intValue();
                         int startY = ((Number) start.second).intValue();
                         player.startX = startX;
                         player.startY = startY;
-                        Pair pivot = GameEngine.toPoint(cols, player.pivotX, player.pivotY);
+                        Pair pivot = GameEngine.rotatePoint(cols, player.pivotX, player.pivotY);
                         int pivotX = ((Number) pivot.first).intValue();
                         int pivotY = ((Number) pivot.second).intValue();
                         player.pivotX = pivotX;
@@ -604,7 +604,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         // Wyrms use continuous coordinates, so (x, y) becomes (y, cols - x) with
                         // the full width rather than width - 1; angle and every body segment turn
                         // by a quarter, then rays are recast on the rotated board.
-                        for (Bouncer wyrm : (List<Bouncer>) current.pieces) {
+                        for (Bouncer wyrm : (List<Bouncer>) current.wyrms) {
                             Grid rotatedBoard = current.board;
                             double size = cols;
                             double oldY = wyrm.y;
@@ -623,7 +623,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         }
                         // Creepers sit on whole cells, so they use cols - 1: cell, previous cell
                         // and each trail point (a, b) become (b, cols - 1 - a).
-                        for (Creeper creeper : (List<Creeper>) current.hints) {
+                        for (Creeper creeper : (List<Creeper>) current.creepers) {
                             int oldX = creeper.cellX;
                             int oldY = creeper.cellY;
                             int maxIndex = cols - 1;
@@ -643,7 +643,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             creeper.heading = new Vector(creeperHeading.dy, -creeperHeading.dx);
                         }
                         // Particles turn like wyrms, and velocity (vx, vy) becomes (vy, -vx).
-                        for (Object o : current.effects) {
+                        for (Object o : current.particles) {
                             Particle fx = (Particle) o;
                             double oldY = fx.y;
                             fx.y = cols - fx.x;
@@ -704,7 +704,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         if (engine != null) {
             Ball p = engine.player;
             ArrayList events = engine.events;
-            ArrayList particles = engine.effects;
+            ArrayList particles = engine.particles;
             if (!particles.isEmpty()) {
                 // Particles fly, slow down and stain the board when they expire.
                 double drag = Math.exp(-dt * 5.0);
@@ -749,8 +749,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             // once per engine, and the countdown shows ceil(3 - still): 0.5 gives
                             // 3, 1.2 gives 2, 2.1 gives 1, and reaching 3.0 fails the player.
                             if (!(still < 0.3)) {
-                                if (!engine.tutorialShown) {
-                                    engine.tutorialShown = true;
+                                if (!engine.droning) {
+                                    engine.droning = true;
                                     events.add(DroneEvent.INSTANCE);
                                 }
                                 int shown = (int) Math.ceil(3.0 - p.still);
@@ -765,10 +765,10 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             break idle;
                         }
                     }
-                    // A nonzero still timer left from a pause calls engine.clearStreak before
+                    // A nonzero still timer left from a pause calls engine.resetStillness before
                     // moving.
                     if (p.still > 0.0) {
-                        engine.clearStreak();
+                        engine.resetStillness();
                     }
                     // Speed is (width + height) / 10 cells per second on edges and / 13 while
                     // drawing: a 90 × 163 grid gives 25.3 and 19.5. acc holds the fractional step.
@@ -850,14 +850,14 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         }
                         // Collision is checked after every single step, so a fast frame cannot
                         // skip past a creeper.
-                        if (engine.phase == play && engine.isCovered()) {
+                        if (engine.phase == play && engine.isHit()) {
                             engine.fail("ZAPPED");
                         }
                     }
                 }
                 if (engine.phase == play) {
                     // Creepers are iterated over a copy taken by ListOps.copyOf.
-                    for (Creeper creeper : (List<Creeper>) ListOps.copyOf(engine.hints)) {
+                    for (Creeper creeper : (List<Creeper>) ListOps.copyOf(engine.creepers)) {
                         double interval = creeper.reverseInterval;
                         ArrayList trail = creeper.trail;
                         // A positive reverseInterval enables reversals: when jolt runs out the
@@ -986,20 +986,20 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 }
                             }
                             // Checked after each creeper step, like the ball's steps.
-                            if (engine.isCovered()) {
+                            if (engine.isHit()) {
                                 engine.fail("ZAPPED");
                             }
                         }
                     }
                     if (engine.phase == play) {
                         // The multiplier advances every 5 seconds.
-                        double progress = engine.progress + dt;
-                        engine.progress = progress;
+                        double progress = engine.multiplierTime + dt;
+                        engine.multiplierTime = progress;
                         if (progress >= 5.0) {
-                            engine.progress = progress - 5.0;
-                            engine.difficulty = (engine.difficulty + 1) % 3;
+                            engine.multiplierTime = progress - 5.0;
+                            engine.multiplierIndex = (engine.multiplierIndex + 1) % 3;
                         }
-                        for (Bouncer wyrm : (List<Bouncer>) engine.pieces) {
+                        for (Bouncer wyrm : (List<Bouncer>) engine.wyrms) {
                             Grid board = engine.board;
                             // rayMaxLength serves here as the burst interval and rayMinLength as
                             // the turn factor.
@@ -1167,7 +1167,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             double bx = p.posX + 0.5;
                             double by = p.posY + 0.5;
                             bite:
-                            for (Object o : engine.pieces) {
+                            for (Object o : engine.wyrms) {
                                 for (Edge ray : (List<Edge>) ((Bouncer) o).wires) {
                                     double x1 = ray.startX;
                                     double y1 = ray.startY;
@@ -1213,14 +1213,14 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 }
             } else if (ordinal == 2) {
                 // Level cleared: wait, then build the next level.
-                if ((engine.timeScale -= dt) <= 0.0) {
+                if ((engine.clearWait -= dt) <= 0.0) {
                     // The wait runs out: the level number goes up and restart builds the next
                     // level.
                     engine.levelNumber++;
                     engine.restart();
                 }
             } else if (ordinal == 0 || ordinal == 3) {
-                for (Object o : engine.pieces) {
+                for (Object o : engine.wyrms) {
                     ((Bouncer) o).updateRays(engine.board);
                 }
             } else {
@@ -1274,11 +1274,11 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             // Screen rectangle the board bitmap is stretched into.
             boardRect.set(boardX, boardY, cols * scale + boardX, activeGame.height * scale + boardY);
             Grid board = activeGame.board;
-            int colorIndex = activeGame.difficulty;
+            int colorIndex = activeGame.multiplierIndex;
             Renderer renderer = pixelCache;
             int rows = board.height;
             int width = board.width;
-            renderer.difficulty = colorIndex;
+            renderer.multiplierIndex = colorIndex;
             Bitmap bitmap = renderer.bitmap;
             // The bitmap holds one pixel per cell and is recreated when the size changes, for
             // example after a rotation swaps width and height. A reset change counter forces a
@@ -1289,11 +1289,11 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 renderer.pixels = new int[width * rows];
                 renderer.lastChanges = -1;
             }
-            if (board != renderer.grid || board.changes != renderer.lastChanges || colorIndex != renderer.lastDifficulty) {
+            if (board != renderer.grid || board.changes != renderer.lastChanges || colorIndex != renderer.lastMultiplierIndex) {
                 // Repaint the board bitmap only when the board or the multiplier color changed.
                 renderer.grid = board;
                 renderer.lastChanges = board.changes;
-                renderer.lastDifficulty = colorIndex;
+                renderer.lastMultiplierIndex = colorIndex;
                 for (int y = 0; y < rows; y++) {
                     for (int x = 0; x < width; x++) {
                         int[] pixels = renderer.pixels;
@@ -1305,7 +1305,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         // Cell 2, the line being drawn, uses the current multiplier's palette
                         // colour scaled by 110.
                         if (cell == 2) {
-                            color = ((Palette) palettes.get(renderer.difficulty)).scaled(110).toColor();
+                            color = ((Palette) palettes.get(renderer.multiplierIndex)).scaled(110).toColor();
                         } else {
                             Palette base;
                             if (cell == 1) {
@@ -1382,7 +1382,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             canvas.drawBitmap(bitmap, null, boardRect, bitmapPaint);
             Paint stroke = strokePaint;
             Paint fill = fillPaint;
-            for (Object o : activeGame.pieces) {
+            for (Object o : activeGame.wyrms) {
                 Bouncer wyrm = (Bouncer) o;
                 List rays = wyrm.wires;
                 // Faint lines join the start points and the end points of consecutive rays,
@@ -1432,7 +1432,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     canvas.drawCircle(eyeX, eyeY, Math.max(density * 1.5F, scale * 0.4F), fill);
                 }
             }
-            for (Object o : activeGame.effects) {
+            for (Object o : activeGame.particles) {
                 Particle fx = (Particle) o;
                 // Particles fade over their last third of a second: life 0.2 gives alpha 0.6 × 255
                 // = 153.
@@ -1441,7 +1441,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         Math.max(density * 1.5F, (float) (fx.size * scale)), fill);
             }
             if (activeGame.phase != GamePhase.TITLE) {
-                for (Creeper creeper : (List<Creeper>) activeGame.hints) {
+                for (Creeper creeper : (List<Creeper>) activeGame.creepers) {
                     double fade = Math.min(1.0, creeper.progress);
                     // In the last 0.5 seconds before a reversal the creeper blinks yellow,
                     // switching every 0.08 seconds.
@@ -1512,7 +1512,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 // seconds; while drawing it takes the multiplier colour.
                 boolean danger = activeGame.getPressure() > 0.0;
                 boolean blink = (int) (time / 0.12) % 2 == 1;
-                Palette shade = (Palette) Renderer.PALETTES.get(activeGame.difficulty);
+                Palette shade = (Palette) Renderer.PALETTES.get(activeGame.multiplierIndex);
                 int halo;
                 if (danger) {
                     halo = 0x59FF1A1A;
@@ -1570,9 +1570,9 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     lifeIcons = "";
                 }
             }
-            String scoreText = "  " + percent + "%/75%  SCORE " + activeGame.elapsedMs;
-            // Badge text comes from STEP_COUNTS at the current difficulty.
-            String mult = "\u00d7" + GameEngine.STEP_COUNTS[activeGame.difficulty];
+            String scoreText = "  " + percent + "%/75%  SCORE " + activeGame.score;
+            // Badge text comes from MULTIPLIERS at the current multiplierIndex.
+            String mult = "\u00d7" + GameEngine.MULTIPLIERS[activeGame.multiplierIndex];
             float levelWidth = textPaint.measureText(level);
             float livesWidth = textPaint.measureText(lifeIcons);
             float leftWidth = textPaint.measureText(scoreText) + (levelWidth + livesWidth);
@@ -1604,12 +1604,12 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             float badgeX = startX + leftWidth + gap;
             RectF badge = hudRect;
             badge.set(badgeX, scoreY - 13.0F * density, badgeX + badgeWidth, scoreY + corner);
-            fill.setColor(((Palette) Renderer.PALETTES.get(activeGame.difficulty)).scaled(60).toColor());
+            fill.setColor(((Palette) Renderer.PALETTES.get(activeGame.multiplierIndex)).scaled(60).toColor());
             canvas.drawRoundRect(badge, corner, corner, fill);
             // Bar showing the time left until the multiplier changes.
             fill.setColor(0x960B0D12);
             // Dark bar showing the multiplier time left: progress 2.5 covers half the badge.
-            float remaining = (float) (1.0 - activeGame.progress / 5.0);
+            float remaining = (float) (1.0 - activeGame.multiplierTime / 5.0);
             canvas.drawRect(badge.left, badge.bottom - 2.0F * density, badgeWidth * remaining + badge.left, badge.bottom, fill);
             textPaint.setColor(0xFF0B0D12);
             canvas.drawText(mult, badge.centerX(), scoreY, textPaint);
@@ -1771,13 +1771,13 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             runCount++;
                             activeGame.levelNumber = 1;
                             activeGame.lives = 3;
-                            activeGame.elapsedMs = 0;
+                            activeGame.score = 0;
                             activeGame.restart();
                         }
                     } else {
                         activeGame.levelNumber = 1;
                         activeGame.lives = 3;
-                        activeGame.elapsedMs = 0;
+                        activeGame.score = 0;
                         activeGame.restart();
                     }
                     int pointerId = event.getPointerId(0);

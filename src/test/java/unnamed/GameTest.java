@@ -77,7 +77,7 @@ public class GameTest {
     GameEngine engine = view.game;
     engine.player.posX = 8;
     engine.player.posY = 0;
-    engine.hints = new ArrayList();
+    engine.creepers = new ArrayList();
     return engine;
   }
 
@@ -142,7 +142,7 @@ public class GameTest {
   @Test
   public void ballLeavesTheEdgeIntoOpenGroundAndDraws() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList();
+    engine.wyrms = new ArrayList();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 100, 160);
     frames(30);
@@ -155,7 +155,7 @@ public class GameTest {
     GameEngine engine = play();
     Bouncer kept = wyrmAt(engine, engine.width - 6, engine.height / 2.0);
     Bouncer enclosed = wyrmAt(engine, 3.5, engine.height / 2.0);
-    engine.pieces = new ArrayList(List.of(kept, enclosed));
+    engine.wyrms = new ArrayList(List.of(kept, enclosed));
     engine.events.clear();
     int turns = engine.board.extra.size();
     engine.moveBy(new Vector(1, 0));
@@ -165,26 +165,26 @@ public class GameTest {
     assertFalse(engine.player.drawing);
     assertEquals(1, engine.board.cellAt(3, engine.height / 2));
     assertEquals(0, engine.board.cellAt(engine.width - 6, engine.height / 2));
-    assertEquals(List.of(kept), engine.pieces);
+    assertEquals(List.of(kept), engine.wyrms);
     assertEquals(100, ((PieceDoneEvent) event(engine, PieceDoneEvent.class)).points);
     assertTrue(((ClaimEvent) event(engine, ClaimEvent.class)).pct > 0);
-    assertTrue(engine.elapsedMs > 100);
+    assertTrue(engine.score > 100);
     frames(1);
     assertTrue(popups().contains("WYRM SLAIN  +100"));
-    assertTrue(engine.effects.size() > 0);
+    assertTrue(engine.particles.size() > 0);
     draw();
   }
 
   @Test
   public void aWyrmsRaysBiteTheDrawingBall() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList();
+    engine.wyrms = new ArrayList();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 100, 160);
     frames(20);
     assertTrue(engine.player.drawing);
     Bouncer wyrm = wyrmAt(engine, 8.5, 3.5);
-    engine.pieces = new ArrayList(List.of(wyrm));
+    engine.wyrms = new ArrayList(List.of(wyrm));
     frames(2);
     assertFalse(wyrm.wires.isEmpty());
     assertEquals(2, engine.lives);
@@ -194,7 +194,7 @@ public class GameTest {
   @Test
   public void crossingTheOwnTrailCostsALifeAndTheLastLifeEndsTheGame() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList();
+    engine.wyrms = new ArrayList();
     Vector[] path = {new Vector(0, 1), new Vector(0, 1), new Vector(0, 1), new Vector(1, 0), new Vector(1, 0),
         new Vector(0, -1), new Vector(-1, 0), new Vector(-1, 0)};
     for (Vector step : path) {
@@ -214,7 +214,7 @@ public class GameTest {
   public void threeQuartersClearTheLevelAndTheNextOneStarts() {
     GameEngine engine = play();
     engine.player.posX = engine.width - 10;
-    engine.pieces = new ArrayList(List.of(wyrmAt(engine, engine.width - 4, engine.height / 2.0)));
+    engine.wyrms = new ArrayList(List.of(wyrmAt(engine, engine.width - 4, engine.height / 2.0)));
     lineDown(engine);
     assertSame(GamePhase.CLEAR, engine.phase);
     frames(1);
@@ -228,30 +228,30 @@ public class GameTest {
   @Test
   public void everyTenThousandPointsAddALife() {
     GameEngine engine = play();
-    engine.elapsedMs = 9_500;
-    engine.addTime(1_000);
+    engine.score = 9_500;
+    engine.addScore(1_000);
     assertEquals(4, engine.lives);
     assertEquals(4, ((ExtraLifeEvent) event(engine, ExtraLifeEvent.class)).lives);
-    engine.addTime(1_000);
+    engine.addScore(1_000);
     assertEquals(4, engine.lives);
   }
 
   @Test
   public void theMultiplierCyclesEveryFiveSeconds() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList();
+    engine.wyrms = new ArrayList();
     frames(320);
-    assertEquals(1, engine.difficulty);
+    assertEquals(1, engine.multiplierIndex);
     frames(320);
-    assertEquals(2, engine.difficulty);
+    assertEquals(2, engine.multiplierIndex);
   }
 
   @Test
   public void aCreeperOnTheBorderReachesAndZapsTheBall() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList();
-    engine.computeHints();
-    assertFalse(engine.hints.isEmpty());
+    engine.wyrms = new ArrayList();
+    engine.spawnCreepers();
+    assertFalse(engine.creepers.isEmpty());
     for (int i = 0; i < 4000 && engine.lives == 3; i++) {
       frames(1);
     }
@@ -262,7 +262,7 @@ public class GameTest {
   @Test
   public void standingStillWhileDrawingCountsDownAndFails() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList();
+    engine.wyrms = new ArrayList();
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 100, 160);
     frames(10);
@@ -270,12 +270,12 @@ public class GameTest {
     int launchY = engine.player.pivotY;
     touch(MotionEvent.ACTION_UP, 100, 160);
     frames(80);
-    assertTrue(engine.tutorialShown);
+    assertTrue(engine.droning);
     assertEquals(2, engine.player.count);
     touch(MotionEvent.ACTION_DOWN, 100, 100);
     touch(MotionEvent.ACTION_MOVE, 100, 160);
     frames(2);
-    assertFalse(engine.tutorialShown);
+    assertFalse(engine.droning);
     touch(MotionEvent.ACTION_UP, 100, 160);
     for (int i = 0; i < 200 && engine.lives == 3; i++) {
       frames(1);
@@ -290,7 +290,7 @@ public class GameTest {
   @Test
   public void rotatingTheDisplayTurnsTheRunningLevel() {
     GameEngine engine = play();
-    engine.pieces = new ArrayList(List.of(wyrmAt(engine, engine.width - 6, engine.height / 2.0)));
+    engine.wyrms = new ArrayList(List.of(wyrmAt(engine, engine.width - 6, engine.height / 2.0)));
     lineDown(engine);
     int width = engine.width;
     int height = engine.height;

@@ -81,7 +81,7 @@ public class HighScoreTest {
     tap(100, 100);
     settle();
     view.game.lives = 1;
-    view.game.elapsedMs = score;
+    view.game.score = score;
     view.game.fail("CROSSED");
     settle();
     settle();
