@@ -1,9 +1,9 @@
 /*
  * Moves an agent over a cell grid and builds the line segments (Edge) it draws. castRay walks out
  * from a point both ways along an angle in half-cell steps until a blocked cell stops it.
- * updateRays runs castRay for each trailing segment in outgoing and then for the agent's own head,
- * and stores the result in wires. castDistance measures free distance along an angle through
- * Grid.raycast. Pixel constants are divided by cell, so speed, reach and frameTime are in grid
+ * updateRays runs castRay for each trailing segment in segments and then for the agent's own head,
+ * and stores the result in rays. castDistance measures free distance along an angle through
+ * Grid.raycast. Pixel constants are divided by cell, so speed, reach and travelled are in grid
  * cells.
  */
 package unnamed;
@@ -17,25 +17,25 @@ public final class Bouncer {
   public final double speed;
   public double angle;
   public double age;
-  public double bias;
+  public double nextBurst;
   public double x;
   public double y;
-  public List wires;
-  public List outgoing;
-  public double lastX;
-  public double lastY;
-  public double spread;
-  public double velocityX;
+  public List rays;
+  public List segments;
+  public double turnRate;
+  public double targetTurn;
+  public double burstTime;
+  public double wanderTime;
   public double velocityY;
-  public double frameTime;
+  public double travelled;
   public final double reach;
   public final double maxRange;
-  public final double minWire;
-  public final double maxWire;
+  public final double turnFactor;
+  public final double burstInterval;
 
   /**
    * The start point is random within the middle 40% of each axis, and the angle is uniform over a
-   * full turn. For example, cell 10 gives speed 15 * config.speed, reach 5.5, frameTime about 1.67
+   * full turn. For example, cell 10 gives speed 15 * config.speed, reach 5.5, travelled about 1.67
    * and maxRange max(6, 4) = 6.
    */
   public Bouncer(int gw, int gh, LevelConfig config, double cell, RandomSource random) {
@@ -43,14 +43,14 @@ public final class Bouncer {
     this.x = random.nextDouble(0.3, 0.7) * gw;
     this.y = random.nextDouble(0.3, 0.7) * gh;
     this.angle = random.nextDouble(0.0, 6.283185307179586);
-    this.wires = EmptyList.INSTANCE;
-    this.outgoing = this.wires;
+    this.rays = EmptyList.INSTANCE;
+    this.segments = this.rays;
     this.age = random.nextDouble(0.0, 10.0);
     this.speed = 150.0 / cell * config.speed;
-    this.minWire = config.minRayLength;
-    this.maxWire = config.maxRayLength;
-    this.bias = this.maxWire * random.nextDouble(0.5, 1.5);
-    this.frameTime = 16.666666666666668 / cell;
+    this.turnFactor = config.turnFactor;
+    this.burstInterval = config.burstInterval;
+    this.nextBurst = this.burstInterval * random.nextDouble(0.5, 1.5);
+    this.travelled = 16.666666666666668 / cell;
     this.reach = 55.0 / cell;
     this.maxRange = Math.max(6.0, 40.0 / cell);
   }
@@ -86,11 +86,11 @@ public final class Bouncer {
   }
 
   public final void updateRays(Grid grid) {
-    List<WyrmSegment> segments = this.outgoing;
+    List<WyrmSegment> segments = this.segments;
     // total counts the segments plus the head. For 3 segments, t is 0.25, 0.5 and 0.75, and the
     // span factors are 0.5125, 0.675 and 0.8375 times reach * length.
     int total = segments.size() + 1;
-    List<Edge> wires = new ArrayList<>(total);
+    List<Edge> rays = new ArrayList<>(total);
     int index = 0;
     Iterator<WyrmSegment> iterator = segments.iterator();
     while (iterator.hasNext()) {
@@ -104,19 +104,19 @@ public final class Bouncer {
       index = idx + 1;
       double t = (double)(idx + 1) / (double)total;
       double span = this.reach * seg.length * (0.35 + 0.65 * t);
-      // A segment whose start cell is blocked yields null and is dropped, so wires can be shorter
+      // A segment whose start cell is blocked yields null and is dropped, so rays can be shorter
       // than total.
       Edge wire = castRay(seg.x, seg.y, seg.angle, span, t, false, grid);
       if (wire != null) {
-        wires.add(wire);
+        rays.add(wire);
       }
     }
     Edge head = castRay(this.x, this.y, this.angle, this.reach * 0.9, 1.0, true, grid);
     if (head != null) {
-      wires.add(head);
+      rays.add(head);
     }
-    // wires is replaced by a new list each call, never edited in place.
-    this.wires = wires;
+    // rays is replaced by a new list each call, never edited in place.
+    this.rays = rays;
   }
 
   public final double castDistance(double angle, Grid grid) {

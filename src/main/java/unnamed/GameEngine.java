@@ -203,14 +203,14 @@ public final class GameEngine {
             seeds.add(new Pair((int) Math.floor(b.x), (int) Math.floor(b.y)));
         }
 
-        int[] counts = grid.counts;
+        int[] regions = grid.regions;
         int w = grid.width;
-        ArrayList extra = grid.extra;
+        ArrayList regionColors = grid.regionColors;
 
-        // Each resolve appends the multiplierIndex to grid.extra, and every cell claimed this turn
-        // stores that entry's index in counts.
-        int idx = extra.size();
-        extra.add(Integer.valueOf(multiplierIndex));
+        // Each resolve appends the multiplierIndex to grid.regionColors, and every cell claimed
+        // this turn stores that entry's index in regions.
+        int idx = regionColors.size();
+        regionColors.add(Integer.valueOf(multiplierIndex));
 
         byte[] cells = grid.cells;
 
@@ -220,7 +220,7 @@ public final class GameEngine {
         for (int k = 0, len = cells.length; k < len; k++) {
             if (cells[k] == 2) {
                 cells[k] = 1;
-                counts[k] = idx;
+                regions[k] = idx;
                 changed++;
             }
         }
@@ -333,7 +333,7 @@ public final class GameEngine {
         for (int i6 = 0, length = cells.length; i6 < length; i6++) {
             if (cells[i6] == 0 && comp[i6] != keepId) {
                 cells[i6] = 1;
-                counts[i6] = idx;
+                regions[i6] = idx;
                 changed++;
             }
         }
@@ -395,7 +395,7 @@ public final class GameEngine {
             // phases 0, 0.25, 0.5, 0.75 and 1, including both ends.
             points.add(new Pair(it.x, it.y));
 
-            for (Object edgeObj : it.wires) {
+            for (Object edgeObj : it.rays) {
                 Edge within = (Edge) edgeObj;
                 for (int sample = 0; sample < 5; sample++) {
                     double phase = sample / 4.0d;
@@ -711,7 +711,7 @@ public final class GameEngine {
                     spawnY,
                     i % 2 == 1 ? -dirHint : dirHint,
                     config.creeperSpeed,
-                    config.creeperTurnRate,
+                    config.creeperReverseInterval,
                     random));
         }
 

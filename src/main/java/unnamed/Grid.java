@@ -14,19 +14,19 @@ public final class Grid {
   public final int width;
   public final int height;
   public final byte[] cells;
-  public final int[] counts;
+  public final int[] regions;
   public final int[] weights;
   public int changes;
   public final int perimeter;
-  public final ArrayList extra;
+  public final ArrayList regionColors;
 
-  public Grid(int w, int h, byte[] cells, int[] counts, int[] weights, ArrayList extra) {
+  public Grid(int w, int h, byte[] cells, int[] regions, int[] weights, ArrayList regionColors) {
     this.width = w;
     this.height = h;
     this.cells = cells;
-    this.counts = counts;
+    this.regions = regions;
     this.weights = weights;
-    this.extra = extra;
+    this.regionColors = regionColors;
     // The ring holds 2w + 2h - 4 cells, with each corner counted once. For example, a 10x8 grid
     // gives 32.
     this.perimeter = (w << 1) + (h << 1) - 4;

@@ -568,11 +568,11 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 int to = (boardWidth - 1 - x) * boardHeight + y;
                                 int from = y * boardWidth + x;
                                 rotatedCells[to] = cells[from];
-                                rotatedRegions[to] = board.counts[from];
+                                rotatedRegions[to] = board.regions[from];
                                 rotatedWeights[to] = board.weights[from];
                             }
                         }
-                        ArrayList colors = new ArrayList<>(board.extra);
+                        ArrayList colors = new ArrayList<>(board.regionColors);
                         // The new Grid takes the old height as its width; the region colour list
                         // is copied.
                         current.board = new Grid(board.height, board.width, rotatedCells, rotatedRegions, rotatedWeights, colors);
@@ -612,13 +612,13 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             wyrm.x = oldY;
                             wyrm.y = newY;
                             wyrm.angle -= 1.5707963267948966;
-                            Iterable segments = wyrm.outgoing;
+                            Iterable segments = wyrm.segments;
                             ArrayList rotatedSegments = new ArrayList<>(ListSize.collectionSizeOrDefault(segments));
                             for (WyrmSegment segment : (Iterable<WyrmSegment>) segments) {
                                 rotatedSegments.add(new WyrmSegment(segment.y, size - segment.x,
                                         segment.angle - 1.5707963267948966, segment.length));
                             }
-                            wyrm.outgoing = rotatedSegments;
+                            wyrm.segments = rotatedSegments;
                             wyrm.updateRays(rotatedBoard);
                         }
                         // Creepers sit on whole cells, so they use cols - 1: cell, previous cell
@@ -1001,10 +1001,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         }
                         for (Bouncer wyrm : (List<Bouncer>) engine.wyrms) {
                             Grid board = engine.board;
-                            // rayMaxLength serves here as the burst interval and rayMinLength as
-                            // the turn factor.
-                            double burstInterval = wyrm.maxWire;
-                            double turnFactor = wyrm.minWire;
+                            double burstInterval = wyrm.burstInterval;
+                            double turnFactor = wyrm.turnFactor;
                             RandomSource rnd = wyrm.random;
                             int cellX = (int) Math.floor(wyrm.x);
                             int cellY = (int) Math.floor(wyrm.y);
@@ -1023,8 +1021,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 Pair free = null;
                                 // Breadth-first search through blocked cells only; the first
                                 // unblocked cell dequeued is the nearest by steps over
-                                // Grid.DIRECTIONS. The wyrm is centred there and its turn rate
-                                // lastX is zeroed; if the board has no free cell it stays put.
+                                // Grid.DIRECTIONS. The wyrm is centred there and its turnRate
+                                // is zeroed; if the board has no free cell it stays put.
                                 while (!queue.isEmpty()) {
                                     int index = ((Number) queue.removeFirst()).intValue();
                                     int qx = index % width;
@@ -1053,15 +1051,15 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     int freeY = ((Number) free.second).intValue();
                                     wyrm.x = freeX + 0.5;
                                     wyrm.y = freeY + 0.5;
-                                    wyrm.lastX = 0.0;
+                                    wyrm.turnRate = 0.0;
                                 }
                             } else {
-                                // velocityX counts down to the next wander: a new target turn rate
-                                // lastY in ±2.4 × turnFactor, held for 0.35 to 1.45 seconds
+                                // wanderTime counts down to the next wander: a new targetTurn
+                                // in ±2.4 × turnFactor, held for 0.35 to 1.45 seconds
                                 // divided by turnFactor.
-                                if ((wyrm.velocityX -= dt) <= 0.0) {
-                                    wyrm.lastY = rnd.nextDouble(-2.4, 2.4) * turnFactor;
-                                    wyrm.velocityX = rnd.nextDouble(0.35, 1.45) / turnFactor;
+                                if ((wyrm.wanderTime -= dt) <= 0.0) {
+                                    wyrm.targetTurn = rnd.nextDouble(-2.4, 2.4) * turnFactor;
+                                    wyrm.wanderTime = rnd.nextDouble(0.35, 1.45) / turnFactor;
                                 }
                                 // Near a wall it casts 0.8 rad to each side and sets a hard target
                                 // turn of +5 toward the right (angle + 0.8) on a tie or more room
@@ -1069,25 +1067,25 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 if (wyrm.castDistance(wyrm.angle, board) <= wyrm.maxRange) {
                                     // Close to a wall: turn towards the side with more room.
                                     double leftClearance = wyrm.castDistance(wyrm.angle - 0.8, board);
-                                    wyrm.lastY = (wyrm.castDistance(wyrm.angle + 0.8, board) >= leftClearance ? 1 : -1) * 5.0;
-                                    wyrm.velocityX = 0.2;
+                                    wyrm.targetTurn = (wyrm.castDistance(wyrm.angle + 0.8, board) >= leftClearance ? 1 : -1) * 5.0;
+                                    wyrm.wanderTime = 0.2;
                                 }
-                                double turnRate = wyrm.lastX;
-                                double gap = wyrm.lastY - turnRate;
-                                // lastX eases toward lastY by min(1, 5 dt) of the gap, 8 percent
-                                // per frame at dt 0.016, and the angle advances by lastX × dt.
-                                wyrm.angle = (wyrm.lastX = Math.min(1.0, dt * 5.0) * gap + turnRate) * dt + wyrm.angle;
-                                // A positive burst interval enables bursts: when bias runs out,
-                                // spread is set to 0.6 seconds, during which speed is 1.9 times
-                                // normal, and the next bias is 0.6 to 1.4 times the interval.
+                                double turnRate = wyrm.turnRate;
+                                double gap = wyrm.targetTurn - turnRate;
+                                // turnRate eases toward targetTurn by min(1, 5 dt) of the gap, 8 percent
+                                // per frame at dt 0.016, and the angle advances by turnRate × dt.
+                                wyrm.angle = (wyrm.turnRate = Math.min(1.0, dt * 5.0) * gap + turnRate) * dt + wyrm.angle;
+                                // A positive burst interval enables bursts: when nextBurst runs out,
+                                // burstTime is set to 0.6 seconds, during which speed is 1.9 times
+                                // normal, and the next nextBurst is 0.6 to 1.4 times the interval.
                                 if (burstInterval > 0.0) {
-                                    wyrm.spread = Math.max(0.0, wyrm.spread - dt);
-                                    if ((wyrm.bias -= dt) <= 0.0) {
-                                        wyrm.spread = 0.6;
-                                        wyrm.bias = rnd.nextDouble(0.6, 1.4) * burstInterval;
+                                    wyrm.burstTime = Math.max(0.0, wyrm.burstTime - dt);
+                                    if ((wyrm.nextBurst -= dt) <= 0.0) {
+                                        wyrm.burstTime = 0.6;
+                                        wyrm.nextBurst = rnd.nextDouble(0.6, 1.4) * burstInterval;
                                     }
                                 }
-                                double stepLength = wyrm.speed * (wyrm.spread > 0.0 ? 1.9 : 1.0) * dt;
+                                double stepLength = wyrm.speed * (wyrm.burstTime > 0.0 ? 1.9 : 1.0) * dt;
                                 // A raycast no longer than this step means the way ahead is
                                 // blocked.
                                 if (board.raycast(wyrm.x, wyrm.y, wyrm.angle, stepLength) <= stepLength) {
@@ -1112,7 +1110,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     }
                                     // The turn rate resets so the new angle is not bent right
                                     // away.
-                                    wyrm.lastX = 0.0;
+                                    wyrm.turnRate = 0.0;
                                     // With no free angle it heads for the centre of its own cell
                                     // and shortens the step to that distance so it cannot
                                     // overshoot; already at the centre, within 1e-6, it turns
@@ -1129,16 +1127,16 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 }
                                 wyrm.x = Math.cos(wyrm.angle) * stepLength + wyrm.x;
                                 double newY = wyrm.y = Math.sin(wyrm.angle) * stepLength + wyrm.y;
-                                // frameTime accumulates distance travelled since the last body
+                                // travelled accumulates the distance since the last body
                                 // segment, and reach is the spacing between segments.
-                                double travelled = wyrm.frameTime + stepLength;
-                                wyrm.frameTime = travelled;
+                                double travelled = wyrm.travelled + stepLength;
+                                wyrm.travelled = travelled;
                                 double spacing = wyrm.reach;
                                 if (travelled >= spacing) {
                                     // Add a body segment and keep only the last 15.
-                                    wyrm.frameTime = travelled - spacing;
+                                    wyrm.travelled = travelled - spacing;
                                     double age = wyrm.age += 1.0;
-                                    List segments = wyrm.outgoing;
+                                    List segments = wyrm.segments;
                                     // Segment width oscillates between 0.6 and 1.0 with the
                                     // segment count age.
                                     double segmentWidth = Math.abs(Math.sin(age * 0.8)) * 0.4 + 0.6;
@@ -1156,7 +1154,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                         }
                                         kept = last;
                                     }
-                                    wyrm.outgoing = kept;
+                                    wyrm.segments = kept;
                                 }
                             }
                             // Rays are recast every frame from the wyrm's new pose.
@@ -1168,7 +1166,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             double by = p.posY + 0.5;
                             bite:
                             for (Object o : engine.wyrms) {
-                                for (Edge ray : (List<Edge>) ((Bouncer) o).wires) {
+                                for (Edge ray : (List<Edge>) ((Bouncer) o).rays) {
                                     double x1 = ray.startX;
                                     double y1 = ray.startY;
                                     double dx = ray.endX - x1;
@@ -1300,7 +1298,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         int index = y * width + x;
                         List palettes = Renderer.PALETTES;
                         byte cell = board.cellAt(x, y);
-                        int[] regions = board.counts;
+                        int[] regions = board.regions;
                         int color;
                         // Cell 2, the line being drawn, uses the current multiplier's palette
                         // colour scaled by 110.
@@ -1316,7 +1314,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 if (region == 0) {
                                     fill = Renderer.COLOR_SLATE;
                                 } else {
-                                    fill = (Palette) palettes.get(((Number) board.extra.get(region)).intValue());
+                                    fill = (Palette) palettes.get(((Number) board.regionColors.get(region)).intValue());
                                 }
                                 // Frontier cells use the fill scaled by 90. An inner cell touching
                                 // a claimed neighbour with a lower region id gets the edge colour,
@@ -1384,7 +1382,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             Paint fill = fillPaint;
             for (Object o : activeGame.wyrms) {
                 Bouncer wyrm = (Bouncer) o;
-                List rays = wyrm.wires;
+                List rays = wyrm.rays;
                 // Faint lines join the start points and the end points of consecutive rays,
                 // outlining the fan the rays sweep.
                 stroke.setStrokeWidth(Math.max(1.0F, scale * 0.35F));

@@ -157,10 +157,10 @@ public class GameTest {
     Bouncer enclosed = wyrmAt(engine, 3.5, engine.height / 2.0);
     engine.wyrms = new ArrayList(List.of(kept, enclosed));
     engine.events.clear();
-    int turns = engine.board.extra.size();
+    int turns = engine.board.regionColors.size();
     engine.moveBy(new Vector(1, 0));
     assertEquals(9, engine.player.posX);
-    assertEquals(turns, engine.board.extra.size());
+    assertEquals(turns, engine.board.regionColors.size());
     lineDown(engine);
     assertFalse(engine.player.drawing);
     assertEquals(1, engine.board.cellAt(3, engine.height / 2));
@@ -186,7 +186,7 @@ public class GameTest {
     Bouncer wyrm = wyrmAt(engine, 8.5, 3.5);
     engine.wyrms = new ArrayList(List.of(wyrm));
     frames(2);
-    assertFalse(wyrm.wires.isEmpty());
+    assertFalse(wyrm.rays.isEmpty());
     assertEquals(2, engine.lives);
     assertTrue(popups().contains("BITTEN"));
   }
