@@ -7,8 +7,7 @@ package unnamed;
 import android.view.WindowManager;
 
 public abstract class CutoutHelper {
-   // 1 is LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
    public static void applyShortEdgesCutout(WindowManager.LayoutParams params) {
-      params.layoutInDisplayCutoutMode = 1;
+      params.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
    }
 }

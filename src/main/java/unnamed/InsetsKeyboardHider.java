@@ -5,6 +5,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.view.View;
 import android.view.WindowInsets;
@@ -36,7 +37,7 @@ public final class InsetsKeyboardHider extends SoundTarget {
          ImeVisibilityListener listener = new ImeVisibilityListener(imeControllable);
          controller.addOnControllableInsetsChangedListener(listener);
          if (!imeControllable.get() && view != null) {
-            Object service = view.getContext().getSystemService("input_method");
+            Object service = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             InputMethodManager inputMethodManager = (InputMethodManager)service;
             IBinder token = view.getWindowToken();
             inputMethodManager.hideSoftInputFromWindow(token, 0);

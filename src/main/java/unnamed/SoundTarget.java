@@ -8,6 +8,7 @@
  */
 package unnamed;
 
+import android.content.Context;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -104,7 +105,7 @@ public class SoundTarget implements ProfileResultListener {
    public void hideKeyboard() {
       View view = (View)this.target;
       if (view != null) {
-         Object service = view.getContext().getSystemService("input_method");
+         Object service = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
          InputMethodManager inputMethodManager = (InputMethodManager)service;
          IBinder token = view.getWindowToken();
          inputMethodManager.hideSoftInputFromWindow(token, 0);

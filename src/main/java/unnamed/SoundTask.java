@@ -35,8 +35,7 @@ public final class SoundTask implements Runnable {
                // A missing entry means the tracks are not built yet or were cleared, so nothing is
                // stopped.
                AudioTrack droneTrack = (AudioTrack)manager.tracks.get(SoundId.DRONE);
-               // 3 is AudioTrack.PLAYSTATE_PLAYING
-               if (droneTrack != null && droneTrack.getPlayState() == 3) {
+               if (droneTrack != null && droneTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
                   droneTrack.stop();
                }
             } catch (Throwable ignored) {
@@ -109,7 +108,7 @@ public final class SoundTask implements Runnable {
                double first = AudioUtils.oscillator(phase1);
                double mix = AudioUtils.oscillator(phase2) + first;
                // state-variable filter with a rising cutoff
-               double cutoff = Math.sin(Math.pow(11.428571428571429, progress) * 140.0 * 3.141592653589793 / 44100.0) * 2.0;
+               double cutoff = Math.sin(Math.pow(11.428571428571429, progress) * 140.0 * Math.PI / 44100.0) * 2.0;
                low = cutoff * band + low;
                band = (mix - low - 0.1111111111111111 * band) * cutoff + band;
                // The level ramps linearly to 0.16 over the first 0.3 s and then reaches 0.30 at
@@ -155,15 +154,12 @@ public final class SoundTask implements Runnable {
                SoundId id = (SoundId)mapping.getKey();
                float[] samples = (float[])mapping.getValue();
                HashMap tracks = manager.tracks;
-               // Usage 14 is USAGE_GAME and content type 4 is CONTENT_TYPE_SONIFICATION.
-               AudioAttributes attributes = new AudioAttributes.Builder().setUsage(14).setContentType(4).build();
-               // The format is float PCM (encoding 4), mono (mask 4) and static mode (0). The
-               // buffer holds the whole clip at 4 bytes per float, hence length shifted left by 2.
-               AudioTrack track = new AudioTrack.Builder().setAudioAttributes(attributes).setAudioFormat(new AudioFormat.Builder().setEncoding(4).setSampleRate(44100).setChannelMask(4).build()).setTransferMode(0).setBufferSizeInBytes(samples.length << 2).build();
-               track.getClass();
-               // A static track needs its data written before play. Mode 0 is WRITE_BLOCKING, so
+               AudioAttributes attributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+               // The static buffer holds the whole clip at 4 bytes per float, hence length shifted left by 2.
+               AudioTrack track = new AudioTrack.Builder().setAudioAttributes(attributes).setAudioFormat(new AudioFormat.Builder().setEncoding(AudioFormat.ENCODING_PCM_FLOAT).setSampleRate(44100).setChannelMask(AudioFormat.CHANNEL_OUT_MONO).build()).setTransferMode(AudioTrack.MODE_STATIC).setBufferSizeInBytes(samples.length << 2).build();
+               // A static track needs its data written before play. With WRITE_BLOCKING
                // the call returns only after it has written the samples.
-               track.write(samples, 0, samples.length, 0);
+               track.write(samples, 0, samples.length, AudioTrack.WRITE_BLOCKING);
                tracks.put(id, track);
             }
 

@@ -28,6 +28,7 @@ import android.view.Choreographer;
 import android.view.Display;
 import android.view.HapticFeedbackConstants;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowInsets;
 
@@ -523,17 +524,17 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 float bottom = getHeight() - Math.max(safeInsets.bottom, inset);
                 float boardW = right - left;
                 float boardH = bottom - boardTop;
-                // Display rotation 1, 2 and 3 map to 270, 180 and 90 degrees; rotation 0 or no
+                // ROTATION_90, ROTATION_180 and ROTATION_270 map to 270, 180 and 90 degrees; 0 or no
                 // display gives 0.
                 Display display = getDisplay();
                 Integer rot = display != null ? display.getRotation() : null;
                 int target;
                 if (rot != null) {
-                    if (rot == 1) {
+                    if (rot == Surface.ROTATION_90) {
                         target = 270;
-                    } else if (rot == 2) {
+                    } else if (rot == Surface.ROTATION_180) {
                         target = 180;
-                    } else if (rot == 3) {
+                    } else if (rot == Surface.ROTATION_270) {
                         target = 90;
                     } else {
                         target = 0;
@@ -1098,7 +1099,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     for (int k = 1; k < 13; k++) {
                                         double[] sides = {1.0, -1.0};
                                         for (int s = 0; s < 2; s++) {
-                                            double at = sides[s] * k * 3.141592653589793 / 12.0 + wyrm.angle;
+                                            double at = sides[s] * k * Math.PI / 12.0 + wyrm.angle;
                                             if (!(board.raycast(wyrm.x, wyrm.y, at, stepLength) <= stepLength)) {
                                                 double clearance = wyrm.castDistance(at, board);
                                                 if (clearance > bestClearance) {
@@ -1119,7 +1120,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                         double dx = Math.floor(wyrm.x) + 0.5 - wyrm.x;
                                         double dy = Math.floor(wyrm.y) + 0.5 - wyrm.y;
                                         double toCentre = Math.hypot(dx, dy);
-                                        wyrm.angle = toCentre > 1e-06 ? Math.atan2(dy, dx) : wyrm.angle + 3.141592653589793;
+                                        wyrm.angle = toCentre > 1e-06 ? Math.atan2(dy, dx) : wyrm.angle + Math.PI;
                                         stepLength = Math.min(stepLength, toCentre);
                                     } else {
                                         wyrm.angle = bestAngle;
@@ -1481,7 +1482,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             } else {
                                 radius = ((float) Math.sin(time * 20.0 + t + kd) * 0.3F + 1.1F) * r;
                             }
-                            double angle = t * 3.141592653589793 / 5.0 + spin;
+                            double angle = t * Math.PI / 5.0 + spin;
                             float tx = (float) Math.cos(angle) * radius + px;
                             float ty = (float) Math.sin(angle) * radius + py;
                             if (t == 0) {
@@ -1591,7 +1592,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             textPaint.setColor(0xFFFF3B4E);
             // The pulse scale follows sin(π × extraLifeTime / 0.9), going 1 to 1.6 and back: at
             // 0.45 seconds left it is 1.6.
-            float pulse = (float) Math.sin(Math.min(1.0, extraLifeTime / 0.9) * 3.141592653589793) * 0.6F + 1.0F;
+            float pulse = (float) Math.sin(Math.min(1.0, extraLifeTime / 0.9) * Math.PI) * 0.6F + 1.0F;
             canvas.save();
             float corner = 4.0F * density;
             // Scales about the hearts' centre, 4dp above the baseline, so they swell in place.
