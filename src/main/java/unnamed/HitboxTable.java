@@ -1,5 +1,5 @@
 /*
- * Caches two arrays of Rect per flag, filled from the bounding rects of an Event during
+ * Caches two arrays of Rect per flag, filled from the bounding rects of an InsetsWrapper during
  * construction. The no-argument constructor uses consumed insets.
  */
 package unnamed;
@@ -14,20 +14,20 @@ public abstract class HitboxTable {
    public final Rect[][] secondaryRects = new Rect[10][];
 
    public HitboxTable() {
-      this(new Event(WindowInsets.CONSUMED));
+      this(new InsetsWrapper(WindowInsets.CONSUMED));
    }
 
-   public HitboxTable(Event source) {
+   public HitboxTable(InsetsWrapper source) {
       this.load(source);
    }
 
-   public abstract Event getSource();
+   public abstract InsetsWrapper getSource();
 
    public final void reset() {
    }
 
    // flags are single bits from 1 to 512; flag 8 has no secondary rects
-   public void load(Event source) {
+   public void load(InsetsWrapper source) {
       // Walks 1, 2, 4 up to 512, which is ten flags, storing each in the slot bitIndex returns.
       // Readers must allow for a null secondary entry in the slot for flag 8.
       for (int flag = 1; flag <= 512; flag <<= 1) {

@@ -1,6 +1,6 @@
 /*
  * Base insets layer: holds the platform insets and answers with no insets and no rects. The
- * InsetsApi28-30 layers override what the platform can answer.
+ * InsetsApi29, 30 and 35 layers override what the platform can answer.
  */
 package unnamed;
 
@@ -12,11 +12,11 @@ import java.util.Collections;
 import java.util.List;
 
 public class InsetsApi {
-  public final Event event;
+  public final InsetsWrapper wrapper;
   public final WindowInsets insets;
 
-  public InsetsApi(Event event, WindowInsets insets) {
-    this.event = event;
+  public InsetsApi(InsetsWrapper wrapper, WindowInsets insets) {
+    this.wrapper = wrapper;
     this.insets = insets;
   }
 

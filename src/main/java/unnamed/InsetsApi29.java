@@ -6,7 +6,7 @@ package unnamed;
 import android.view.WindowInsets;
 
 public class InsetsApi29 extends InsetsApi {
-  public InsetsApi29(Event event, WindowInsets insets) {
-    super(event, insets);
+  public InsetsApi29(InsetsWrapper wrapper, WindowInsets insets) {
+    super(wrapper, insets);
   }
 }

@@ -11,12 +11,12 @@ public class InsetsApi30 extends InsetsApi29 {
   public static final int NO_FLAGS = 0;
 
   static {
-    // Runs once when the class loads and passes the platform CONSUMED insets to Event.init.
-    Event.init(WindowInsets.CONSUMED, null);
+    // Runs once when the class loads and passes the platform CONSUMED insets to InsetsWrapper.init.
+    InsetsWrapper.init(WindowInsets.CONSUMED, null);
   }
 
-  public InsetsApi30(Event event, WindowInsets insets) {
-    super(event, insets);
+  public InsetsApi30(InsetsWrapper wrapper, WindowInsets insets) {
+    super(wrapper, insets);
   }
 
   @Override

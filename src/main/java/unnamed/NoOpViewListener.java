@@ -5,7 +5,7 @@ package unnamed;
 
 public class NoOpViewListener extends ViewListener {
   @Override 
-  public void onEvent(final Event event) {
+  public void onEvent(final InsetsWrapper wrapper) {
     // ignore
   }
 }

@@ -4,5 +4,5 @@
 package unnamed;
 
 public abstract class ViewListener {
-  public abstract void onEvent(Event event);
+  public abstract void onEvent(InsetsWrapper wrapper);
 }

@@ -504,7 +504,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             if (rootInsets == null) {
                 safeInsets = new Rect();
             } else {
-                InsetsCompat values = Event.init(rootInsets, this).impl.getInsets(130);
+                InsetsCompat values = InsetsWrapper.init(rootInsets, this).impl.getInsets(130);
                 safeInsets = new Rect(values.left, values.top, values.right, values.bottom);
             }
             // Also true on the first sized frame because game is still null, which is where the
@@ -723,8 +723,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         engine.board.addWeight(newX, newY, (int) (fx.size * 100.0 + 90.0));
                     }
                 }
-                // Then removes the particles matched by EmptyPredicate mode 1.
-                MutableListOps.removeMatching(particles, new EmptyPredicate((byte) 1));
+                // Then removes the particles matched by RemovalFilter mode 1.
+                MutableListOps.removeMatching(particles, new RemovalFilter((byte) 1));
             }
             // Phase ordinals: 1 is play, 2 the wait after a clear, 0 and 3 only recast rays; 0 is
             // the title and 3 is the phase where onTouchEvent restarts after the tap guard.
@@ -1245,8 +1245,8 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     popup.y -= 33.0F * density * step;
                 }
             }
-            // Then removes the popups matched by EmptyPredicate mode 2.
-            MutableListOps.removeMatching(popups, new EmptyPredicate((byte) 2));
+            // Then removes the popups matched by RemovalFilter mode 2.
+            MutableListOps.removeMatching(popups, new RemovalFilter((byte) 2));
         }
         // Requests a redraw and posts the next frame whether or not a game exists yet.
         invalidate();

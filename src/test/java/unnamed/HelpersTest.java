@@ -38,9 +38,9 @@ public class HelpersTest {
         .setInsets(WindowInsets.Type.navigationBars(), Insets.of(0, 0, 0, 48))
         .setInsets(WindowInsets.Type.displayCutout(), Insets.of(30, 0, 0, 0))
         .build();
-    assertEquals(InsetsCompat.of(30, 0, 0, 48), Event.init(insets, null).impl.getInsets(130));
-    assertEquals(InsetsCompat.of(0, 24, 0, 0), Event.init(insets, null).impl.getInsets(1));
-    assertEquals(InsetsCompat.NONE, Event.init(WindowInsets.CONSUMED, null).impl.getInsets(130));
+    assertEquals(InsetsCompat.of(30, 0, 0, 48), InsetsWrapper.init(insets, null).impl.getInsets(130));
+    assertEquals(InsetsCompat.of(0, 24, 0, 0), InsetsWrapper.init(insets, null).impl.getInsets(1));
+    assertEquals(InsetsCompat.NONE, InsetsWrapper.init(WindowInsets.CONSUMED, null).impl.getInsets(130));
   }
 
   @Test

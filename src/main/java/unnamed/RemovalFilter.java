@@ -5,10 +5,10 @@
  */
 package unnamed;
 
-public final class EmptyPredicate implements Mapper {
+public final class RemovalFilter implements Mapper {
   public final byte kind;
 
-  public EmptyPredicate(byte kind) {
+  public RemovalFilter(byte kind) {
     this.kind = kind;
   }
 

@@ -9,9 +9,9 @@ import android.view.WindowInsets;
 
 import java.util.List;
 
-public final class InsetsApi28 extends InsetsApi30 {
-  public InsetsApi28(Event event, WindowInsets insets) {
-    super(event, insets);
+public final class InsetsApi35 extends InsetsApi30 {
+  public InsetsApi35(InsetsWrapper wrapper, WindowInsets insets) {
+    super(wrapper, insets);
   }
 
   @Override
