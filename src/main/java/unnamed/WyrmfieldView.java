@@ -135,7 +135,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
      * Steering ring state: anchor, knob offset, radius, dead zone, fade alpha and the id of the
      * pointer that steers.
      */
-    public final TouchState ball;
+    public final TouchState steering;
     /**
      * Last seen view bounds and safe insets; a change to either makes doFrame lay out the board
      * again.
@@ -160,7 +160,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
      */
     public final ArrayList<RectF> upArrows;
     public final ArrayList<RectF> downArrows;
-    public final ArrayList<RectF> digits;
+    public final ArrayList<RectF> letterCells;
     public final RectF okButton;
     /**
      * Floating texts, aged and moved in doFrame and drawn in onDraw.
@@ -199,7 +199,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         renderer.lastChanges = -1;
         renderer.lastMultiplierIndex = -1;
         pixelCache = renderer;
-        ball = new TouchState(density);
+        steering = new TouchState(density);
         windowBounds = new Rect();
         insets = new Rect();
         // Placeholder cell size until doFrame sizes the board.
@@ -226,7 +226,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         for (int i = 0; i < 3; i++) {
             letters.add(new RectF());
         }
-        digits = letters;
+        letterCells = letters;
         okButton = new RectF();
         popups = new ArrayList<>();
         Paint bitmap = new Paint();
@@ -872,7 +872,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 creeper.heading = creeper.heading.reversed();
                             } else {
                                 // Otherwise a path is built from the current cell followed by
-                                // entries added through EdgeComparator over the trail. The creeper
+                                // entries added through ReversedTrail over the trail. The creeper
                                 // moves to the path's last entry, the earlier entries become the
                                 // new trail, and the heading points from the second-last to the
                                 // last entry. A nonempty trail guarantees at least two entries, so
@@ -881,7 +881,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 Integer cellX = creeper.cellX;
                                 Integer cellY = creeper.cellY;
                                 path.add(new Pair(cellX, cellY));
-                                MutableListOps.addAll(path, new EdgeComparator(trail));
+                                MutableListOps.addAll(path, new ReversedTrail(trail));
                                 int size = path.size();
                                 int last = size - 1;
                                 creeper.cellX = ((Number) ((Pair) path.get(last)).first).intValue();
@@ -930,7 +930,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                 }
                                 // Off the border it tries, in order, ahead, the side chosen by
                                 // turnSign, the other side and back. findPath first runs with a
-                                // CellComparator over the board, then with a BoundFunction over
+                                // ClaimedCellCheck over the board, then with a BoundFunction over
                                 // the board if that finds nothing.
                                 if (!board.isBorder(creeper.cellX, creeper.cellY)) {
                                     Vector[] options = new Vector[4];
@@ -942,7 +942,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                     options[2] = options[1].reversed();
                                     options[3] = creeper.heading.reversed();
                                     List candidates = ArrayUtil.asList(options);
-                                    Pair target = board.findPath(creeper.cellX, creeper.cellY, candidates, new CellComparator(board));
+                                    Pair target = board.findPath(creeper.cellX, creeper.cellY, candidates, new ClaimedCellCheck(board));
                                     if (target == null) {
                                         target = board.findPath(creeper.cellX, creeper.cellY, candidates, new BoundFunction(board));
                                     }
@@ -1630,7 +1630,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             }
             // Steering ring, fading out after release.
             float dt = frameDelta;
-            TouchState touch = ball;
+            TouchState touch = steering;
             float radius = touch.radius;
             Paint ring = touch.ringPaint;
             Paint knob = touch.knobPaint;
@@ -1697,7 +1697,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         float right = x + cell;
                         float upBottom = lineY + titleSize;
                         up.set(x, lineY, right, upBottom);
-                        RectF digit = digits.get(i);
+                        RectF digit = letterCells.get(i);
                         float digitBottom = upBottom + digitHeight;
                         digit.set(x, upBottom, right, digitBottom);
                         RectF down = downArrows.get(i);
@@ -1755,7 +1755,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         GameEngine activeGame = game;
         // Touches before the engine exists are consumed and ignored.
         if (activeGame == null) return true;
-        TouchState touch = ball;
+        TouchState touch = steering;
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN -> {
                 // Without initials entry, a tap on the title starts a new game at level 1 with 3
@@ -1804,7 +1804,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                             entry.adjust(i, 1);
                         } else if (downArrows.get(i).contains(x, y)) {
                             entry.adjust(i, -1);
-                        } else if (digits.get(i).contains(x, y)) {
+                        } else if (letterCells.get(i).contains(x, y)) {
                             entry.selected = i;
                         }
                     }

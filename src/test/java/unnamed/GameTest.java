@@ -116,7 +116,7 @@ public class GameTest {
     touch(MotionEvent.ACTION_MOVE, 160, 160);
     assertEquals(new Vector(1, 1), view.game.queuedDirection);
     touch(MotionEvent.ACTION_MOVE, 300, 160);
-    assertEquals(view.ball.radius, Math.hypot(view.ball.offsetX, view.ball.offsetY), 0.01);
+    assertEquals(view.steering.radius, Math.hypot(view.steering.offsetX, view.steering.offsetY), 0.01);
     frames(20);
     draw();
     touch(MotionEvent.ACTION_DOWN, 100, 100);

@@ -3,10 +3,10 @@
  */
 package unnamed;
 
-public final class CellComparator implements BoundsCheck {
+public final class ClaimedCellCheck implements BoundsCheck {
   public final Grid board;
 
-  public CellComparator(Grid board) {
+  public ClaimedCellCheck(Grid board) {
     this.board = board;
   }
 

@@ -8,10 +8,10 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-public final class EdgeComparator implements Iterable {
+public final class ReversedTrail implements Iterable {
   public final List trail;
 
-  public EdgeComparator(List trail) {
+  public ReversedTrail(List trail) {
     this.trail = trail;
   }
 
