@@ -51,19 +51,8 @@ public final class Ball {
 
   @Override
   public final String toString() {
-    int x = this.posX;
-    int y = this.posY;
-    int px = this.pivotX;
-    int py = this.pivotY;
-    Vector dir = this.heading;
-    boolean drawing = this.drawing;
-    int sx = this.startX;
-    int sy = this.startY;
-    double acc = this.acc;
-    double slow = this.still;
-    int bounces = this.count;
     // The text form labels pivotX and pivotY as px and py and labels heading as dir, while the
     // other fields keep their own names.
-    return "Ball(x=" + x + ", y=" + y + ", px=" + px + ", py=" + py + ", dir=" + dir + ", drawing=" + drawing + ", startX=" + sx + ", startY=" + sy + ", acc=" + acc + ", still=" + slow + ", count=" + bounces + ")";
+    return "Ball(x=" + this.posX + ", y=" + this.posY + ", px=" + this.pivotX + ", py=" + this.pivotY + ", dir=" + this.heading + ", drawing=" + this.drawing + ", startX=" + this.startX + ", startY=" + this.startY + ", acc=" + this.acc + ", still=" + this.still + ", count=" + this.count + ")";
   }
 }

@@ -318,7 +318,7 @@ public final class GameEngine {
                 do {
                     int candidate = range.nextInt();
                     int value = ((Number) sizes.get(candidate)).intValue();
-                    if (((Comparable) Integer.valueOf(maxValue)).compareTo(Integer.valueOf(value)) < 0) {
+                    if (maxValue < value) {
                         maxIdx = candidate;
                         maxValue = value;
                     }

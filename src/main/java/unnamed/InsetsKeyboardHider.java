@@ -6,7 +6,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.IBinder;
 import android.view.View;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
@@ -37,10 +36,8 @@ public final class InsetsKeyboardHider extends SoundTarget {
          ImeVisibilityListener listener = new ImeVisibilityListener(imeControllable);
          controller.addOnControllableInsetsChangedListener(listener);
          if (!imeControllable.get() && view != null) {
-            Object service = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            InputMethodManager inputMethodManager = (InputMethodManager)service;
-            IBinder token = view.getWindowToken();
-            inputMethodManager.hideSoftInputFromWindow(token, 0);
+            InputMethodManager inputMethodManager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
          }
 
          // The listener is removed here, so it is only consulted between registration and this

@@ -70,13 +70,7 @@ public final class Popup {
 
    @Override
    public final String toString() {
-      String text = this.text;
-      float x = this.x;
-      float y = this.y;
-      float lifetime = this.lifetime;
-      boolean big = this.big;
-      int color = this.color;
       // lifetime is printed under the label t.
-      return "Popup(text=" + text + ", x=" + x + ", y=" + y + ", t=" + lifetime + ", big=" + big + ", color=" + color + ")";
+      return "Popup(text=" + this.text + ", x=" + this.x + ", y=" + this.y + ", t=" + this.lifetime + ", big=" + this.big + ", color=" + this.color + ")";
    }
 }

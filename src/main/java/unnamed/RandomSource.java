@@ -21,10 +21,7 @@ public abstract class RandomSource {
   public double nextDouble(double from, double until) {
     // The negated test also rejects NaN bounds, because every comparison with NaN is false.
     if (!(until > from)) {
-      Double boxedFrom = from;
-      Double boxedUntil = until;
-      String message = "Random range is empty: [" + boxedFrom + ", " + boxedUntil + ").";
-      throw new IllegalArgumentException(message.toString());
+      throw new IllegalArgumentException("Random range is empty: [" + from + ", " + until + ").");
     } else {
       double difference = until - from;
       double output;

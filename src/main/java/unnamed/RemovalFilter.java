@@ -14,8 +14,7 @@ public final class RemovalFilter implements Mapper {
 
   public static void checkIndex(int index) {
     // Throws IllegalArgumentException without checking the index at all.
-    String message = "Expected index to be within 0..size()-1, but was " + index;
-    throw new IllegalArgumentException(message.toString());
+    throw new IllegalArgumentException("Expected index to be within 0..size()-1, but was " + index);
   }
 
   public static void throwIndexOutOfBounds(String left, int index, Object joined, int last) {

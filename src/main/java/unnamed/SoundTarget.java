@@ -9,7 +9,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -105,10 +104,8 @@ public class SoundTarget implements ProfileResultListener {
    public void hideKeyboard() {
       View view = (View)this.target;
       if (view != null) {
-         Object service = view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-         InputMethodManager inputMethodManager = (InputMethodManager)service;
-         IBinder token = view.getWindowToken();
-         inputMethodManager.hideSoftInputFromWindow(token, 0);
+         InputMethodManager inputMethodManager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
       }
    }
 

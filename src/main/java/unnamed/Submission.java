@@ -34,14 +34,11 @@ public final class Submission {
   @Override
   public final int hashCode() {
     // For example, rank 2 with an empty list gives 2*31 + 1 = 63, since an empty list hashes to 1.
-    int r = Integer.hashCode(this.rank) * 31;
-    return r + this.scores.hashCode();
+    return Integer.hashCode(this.rank) * 31 + this.scores.hashCode();
   }
 
   @Override
   public final String toString() {
-    int rank = this.rank;
-    ArrayList scores = this.scores;
-    return "Submitted(rank=" + rank + ", scores=" + scores + ")";
+    return "Submitted(rank=" + this.rank + ", scores=" + this.scores + ")";
   }
 }
