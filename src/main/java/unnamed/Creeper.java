@@ -1,8 +1,8 @@
 /*
  * A creeper walking the border cells: its cell, the cell before its last step, a trail of up to 9
  * earlier cells (oldest first), heading, the side it turns to (turnSign 1 or -1), speed in steps
- * and the reversal interval with the seconds left to the next reversal (jolt). A reversal interval
- * of 0 never reverses.
+ * and the reversal interval with the seconds left to the next reversal (reverseTime). A
+ * reversal interval of 0 never reverses.
  */
 package unnamed;
 
@@ -18,7 +18,7 @@ public final class Creeper {
   public int turnSign;
   public final double speed;
   public final double reverseInterval;
-  public double jolt;
+  public double reverseTime;
   public double progress;
   public final RandomSource random;
 
@@ -28,7 +28,7 @@ public final class Creeper {
     this.turnSign = turnSign;
     this.speed = speed;
     this.reverseInterval = reverseInterval;
-    this.jolt = reverseInterval;
+    this.reverseTime = reverseInterval;
     this.random = random;
   }
 

@@ -445,7 +445,7 @@ public final class GameEngine {
             // Each capture adds multiplier times 100 points, so multiplierIndex 1 (multiplier 5) adds 500.
             int bonus = multiplier * 100;
             addScore(bonus);
-            events.add(new PieceDoneEvent(it.x, it.y, bonus));
+            events.add(new WyrmSlainEvent(it.x, it.y, bonus));
         }
 
         int claimedDelta = changed;

@@ -299,12 +299,12 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
         }
         // Slaying a wyrm shakes the screen for 0.7 seconds and flashes red for 0.35; doFrame
         // decays both to zero.
-        if (event instanceof PieceDoneEvent) {
+        if (event instanceof WyrmSlainEvent) {
             sounds.play(SoundId.SLAY);
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS);
             shakeTime = 0.7;
             flashTime = 0.35;
-            PieceDoneEvent slain = (PieceDoneEvent) event;
+            WyrmSlainEvent slain = (WyrmSlainEvent) event;
             String text = "WYRM SLAIN  +" + slain.points;
             float x = boardToScreenX(slain.x);
             float y = boardToScreenY(slain.y);
@@ -861,10 +861,10 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     for (Creeper creeper : (List<Creeper>) ListOps.copyOf(engine.creepers)) {
                         double interval = creeper.reverseInterval;
                         ArrayList trail = creeper.trail;
-                        // A positive reverseInterval enables reversals: when jolt runs out the
-                        // creeper turns around, and the next jolt is 0.6 to 1.4 times the
+                        // A positive reverseInterval enables reversals: when reverseTime runs out the
+                        // creeper turns around, and the next reverseTime is 0.6 to 1.4 times the
                         // interval.
-                        if (!(interval <= 0.0) && (creeper.jolt -= dt) <= 0.0) {
+                        if (!(interval <= 0.0) && (creeper.reverseTime -= dt) <= 0.0) {
                             // Turn around and walk back along the trail.
                             creeper.turnSign = -creeper.turnSign;
                             // With no trail the creeper just reverses its heading.
@@ -898,7 +898,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                                         - ((Number) ((Pair) path.get(beforeLast)).second).intValue();
                                 creeper.heading = new Vector(dx, dy);
                             }
-                            creeper.jolt = (creeper.random.nextDouble() * 0.8 + 0.6) * interval;
+                            creeper.reverseTime = (creeper.random.nextDouble() * 0.8 + 0.6) * interval;
                         }
                         // Creeper speed scales with board size: speed 1 on a 90 × 163 grid at dt
                         // 0.016 adds 0.253 of a cell per frame.
@@ -1444,7 +1444,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     double fade = Math.min(1.0, creeper.progress);
                     // In the last 0.5 seconds before a reversal the creeper blinks yellow,
                     // switching every 0.08 seconds.
-                    boolean flash = creeper.reverseInterval > 0.0 && creeper.jolt < 0.5 && (int) (time / 0.08) % 2 == 1;
+                    boolean flash = creeper.reverseInterval > 0.0 && creeper.reverseTime < 0.5 && (int) (time / 0.08) % 2 == 1;
                     // Five spiky puffs along the trail, drawn tail first.
                     for (int k = 4; -1 < k; k--) {
                         // Puffs sit at every second trail point and slide as progress grows: with

@@ -166,7 +166,7 @@ public class GameTest {
     assertEquals(1, engine.board.cellAt(3, engine.height / 2));
     assertEquals(0, engine.board.cellAt(engine.width - 6, engine.height / 2));
     assertEquals(List.of(kept), engine.wyrms);
-    assertEquals(100, ((PieceDoneEvent) event(engine, PieceDoneEvent.class)).points);
+    assertEquals(100, ((WyrmSlainEvent) event(engine, WyrmSlainEvent.class)).points);
     assertTrue(((ClaimEvent) event(engine, ClaimEvent.class)).pct > 0);
     assertTrue(engine.score > 100);
     frames(1);

@@ -3,12 +3,12 @@
  */
 package unnamed;
 
-public final class PieceDoneEvent extends GameEvent {
+public final class WyrmSlainEvent extends GameEvent {
   public final double x;
   public final double y;
   public final int points;
 
-  public PieceDoneEvent(double x, double y, int points) {
+  public WyrmSlainEvent(double x, double y, int points) {
     this.x = x;
     this.y = y;
     this.points = points;
