@@ -1,5 +1,5 @@
 /*
- * Phases of a game; WyrmfieldView.doFrame switches on these ordinals.
+ * Phases of a game; WyrmfieldView.doFrame branches on them.
  */
 package unnamed;
 

@@ -349,7 +349,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
             sounds.executor.execute(new SoundTask(sounds));
             return;
         }
-        // Level clear shows a summary overlay; doFrame's phase-2 branch then waits out
+        // Level clear shows a summary overlay; doFrame's CLEAR branch then waits out
         // engine.clearWait before the next level.
         if (event instanceof ClearEvent) {
             ClearEvent clear = (ClearEvent) event;
@@ -726,10 +726,10 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 // Then removes the particles matched by RemovalFilter mode 1.
                 MutableListOps.removeMatching(particles, new RemovalFilter((byte) 1));
             }
-            // Phase ordinals: 1 is play, 2 the wait after a clear, 0 and 3 only recast rays; 0 is
-            // the title and 3 is the phase where onTouchEvent restarts after the tap guard.
-            int ordinal = engine.phase.ordinal();
-            if (ordinal == 1) {
+            // PLAY runs the game, CLEAR is the wait after a clear, TITLE and OVER only recast rays;
+            // OVER is the phase where onTouchEvent restarts after the tap guard.
+            GamePhase phase = engine.phase;
+            if (phase == GamePhase.PLAY) {
                 GamePhase play = GamePhase.PLAY;
                 // Breaking out of this block skips the ball's movement for this frame.
                 idle:
@@ -1210,7 +1210,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         }
                     }
                 }
-            } else if (ordinal == 2) {
+            } else if (phase == GamePhase.CLEAR) {
                 // Level cleared: wait, then build the next level.
                 if ((engine.clearWait -= dt) <= 0.0) {
                     // The wait runs out: the level number goes up and restart builds the next
@@ -1218,7 +1218,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     engine.levelNumber++;
                     engine.restart();
                 }
-            } else if (ordinal == 0 || ordinal == 3) {
+            } else if (phase == GamePhase.TITLE || phase == GamePhase.OVER) {
                 for (Object o : engine.wyrms) {
                     ((Bouncer) o).updateRays(engine.board);
                 }
@@ -1763,10 +1763,10 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                 // has passed since lastResetTime, and it bumps runCount. In other phases it only
                 // starts steering.
                 if (initials == null) {
-                    int ordinal = activeGame.phase.ordinal();
-                    if (ordinal != 0) {
+                    GamePhase phase = activeGame.phase;
+                    if (phase != GamePhase.TITLE) {
                         // After a game over, ignore taps for a second so the losing tap doesn't restart.
-                        if (ordinal == 3 && time - lastResetTime > 1.0) {
+                        if (phase == GamePhase.OVER && time - lastResetTime > 1.0) {
                             runCount++;
                             activeGame.levelNumber = 1;
                             activeGame.lives = 3;
