@@ -1689,7 +1689,7 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                     // targets onTouchEvent checks.
                     float cell = 54.0F * density;
                     float letterSize = 18.0F * density;
-                    float digitHeight = 60.0F * density;
+                    float letterCellHeight = 60.0F * density;
                     float left = getWidth() / 2.0F - (2.0F * letterSize + 3.0F * cell) / 2.0F;
                     for (int i = 0; i < 3; i++) {
                         float x = (cell + letterSize) * i + left;
@@ -1697,11 +1697,11 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         float right = x + cell;
                         float upBottom = lineY + titleSize;
                         up.set(x, lineY, right, upBottom);
-                        RectF digit = letterCells.get(i);
-                        float digitBottom = upBottom + digitHeight;
-                        digit.set(x, upBottom, right, digitBottom);
+                        RectF letterCell = letterCells.get(i);
+                        float letterCellBottom = upBottom + letterCellHeight;
+                        letterCell.set(x, upBottom, right, letterCellBottom);
                         RectF down = downArrows.get(i);
-                        down.set(x, digitBottom, right, 2.0F * titleSize + lineY + digitHeight);
+                        down.set(x, letterCellBottom, right, 2.0F * titleSize + lineY + letterCellHeight);
                         boolean selected = i == editor.selected;
                         Pair[] buttons = new Pair[2];
                         buttons[0] = new Pair(up, "\u25b2");
@@ -1725,17 +1725,17 @@ public final class WyrmfieldView extends View implements Choreographer.FrameCall
                         textPaint.setTypeface(boldTypeface);
                         textPaint.setTextSize(44.0F * density);
                         textPaint.setColor(selected ? 0xFFFFD34D : Color.WHITE);
-                        canvas.drawText(String.valueOf(editor.letters[i]), digit.centerX(), digit.bottom - smallText, textPaint);
+                        canvas.drawText(String.valueOf(editor.letters[i]), letterCell.centerX(), letterCell.bottom - smallText, textPaint);
                         // The selected slot gets a gold underline inside its letter cell.
                         if (selected) {
                             fill.setColor(0xFFFFD34D);
                             float pad = 6.0F * density;
-                            canvas.drawRect(pad + digit.left, digit.bottom - pad, digit.right - pad,
-                                    digit.bottom - 3.0F * density, fill);
+                            canvas.drawRect(pad + letterCell.left, letterCell.bottom - pad, letterCell.right - pad,
+                                    letterCell.bottom - 3.0F * density, fill);
                         }
                     }
                     // OK sits 16dp below the down arrows and dims once submitted.
-                    float okTop = 16.0F * density + (2.0F * titleSize + lineY + digitHeight);
+                    float okTop = 16.0F * density + (2.0F * titleSize + lineY + letterCellHeight);
                     float half = 50.0F * density;
                     okButton.set(getWidth() / 2.0F - half, okTop, getWidth() / 2.0F + half, 44.0F * density + okTop);
                     fill.setColor(submitted ? 0x8CFFD34D : 0xFFFFD34D);
