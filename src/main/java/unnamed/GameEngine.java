@@ -632,18 +632,18 @@ public final class GameEngine {
 
     public final void spawnCreepers() {
         LevelConfig config = CollectionUtils.levelConfig(levelNumber);
-        boolean emptyHints = creepers.isEmpty();
-        Creeper firstHint;
+        boolean noCreepers = creepers.isEmpty();
+        Creeper firstCreeper;
 
-        if (emptyHints) {
-            firstHint = null;
+        if (noCreepers) {
+            firstCreeper = null;
         } else {
-            firstHint = (Creeper) creepers.get(0);
+            firstCreeper = (Creeper) creepers.get(0);
         }
 
         // New creepers keep the turning direction of the first existing creeper; with none, it is
         // chosen randomly as 1 or -1.
-        int dirHint = firstHint != null ? firstHint.turnSign
+        int turnSign = firstCreeper != null ? firstCreeper.turnSign
                 : (random.nextBoolean() ? 1 : -1);
         Pair[] targets = new Pair[1];
         Ball ball = player;
@@ -709,7 +709,7 @@ public final class GameEngine {
             targetPoints.add(new Pair(spawnX, spawnY));
             created.add(new Creeper(spawnX,
                     spawnY,
-                    i % 2 == 1 ? -dirHint : dirHint,
+                    i % 2 == 1 ? -turnSign : turnSign,
                     config.creeperSpeed,
                     config.creeperReverseInterval,
                     random));
